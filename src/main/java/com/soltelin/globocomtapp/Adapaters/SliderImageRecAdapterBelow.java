@@ -1,0 +1,98 @@
+package com.soltelin.globocomtapp.Adapaters;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.soltelin.globocomtapp.R;
+import com.soltelin.globocomtapp.Utilities.Logger;
+
+import org.json.JSONArray;
+
+/**
+ * Same as SliderImageRecAdapter but inflates img_slider_below. Each JSONArray element's toString()
+ * is the image URL.
+ */
+public class SliderImageRecAdapterBelow extends RecyclerView.Adapter<SliderImageRecAdapterBelow.MyViewHolder> {
+
+    /**
+     * Replaced in the constructor. Passing null makes getItemCount throw NullPointerException.
+     */
+    private JSONArray dataSet = new JSONArray();
+    private Context context;
+    private int lastPosition = -1;
+
+    public SliderImageRecAdapterBelow(Context c, JSONArray dataSet) {
+        this.context = c;
+        this.dataSet = dataSet;
+    }
+
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+        private ImageView imagv_sliderIMG;
+
+        public MyViewHolder(View root) {
+            super(root);
+            imagv_sliderIMG = root.findViewById(R.id.imagv_sliderIMG);
+        }
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // create a new view
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.img_slider_below, parent, false);
+        MyViewHolder myViewHolder = new MyViewHolder(root);
+        return myViewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        // Errors from get, such as an index out of range, and from Glide setup are swallowed here,
+        // and the image view is left unchanged.
+        try {
+            Glide.with(holder.imagv_sliderIMG.getContext())
+                    .load(dataSet.get(position).toString())
+                    .fitCenter()
+                    .listener(new RequestListener<Drawable>() {
+                        @Override
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            Logger.logException("viewpager", "gameimageload", e);
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            return false;
+                        }
+                    })
+                    .into(holder.imagv_sliderIMG);
+
+            lastPosition = position;
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return dataSet.length();
+    }
+
+    /**
+     * Returning the position makes every item a separate view type, so ten images need ten holders
+     * and none are shared between indices.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+}

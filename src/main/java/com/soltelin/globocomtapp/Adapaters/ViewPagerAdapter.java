@@ -1,0 +1,185 @@
+package com.soltelin.globocomtapp.Adapaters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.soltelin.globocomtapp.Activities.BootUpActivity;
+import com.soltelin.globocomtapp.Model.GameListModel;
+import com.soltelin.globocomtapp.R;
+import com.soltelin.globocomtapp.Utilities.AppSharedPrefSettings;
+import com.soltelin.globocomtapp.Utilities.AppUtilities;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Builds one page per game, showing its image, title, category and description, with play and
+ * favourite buttons.
+ */
+public class ViewPagerAdapter extends PagerAdapter {
+
+    private Context context;
+    private LayoutInflater layoutInflater;
+    private ArrayList<GameListModel> surveyItemModels;
+    private Typeface t_light,t_bold,t_FA;
+    private String banner_id;
+
+    public ViewPagerAdapter(Context context, ArrayList<GameListModel> surveyItemModels,String banner_id) {
+        this.context = context;
+        this.surveyItemModels = surveyItemModels;
+        this.layoutInflater = LayoutInflater.from(this.context);
+        // Typefaces are loaded once per adapter, not once per page.
+        t_light = AppUtilities.applyTypeFace(this.context,"fonts/EgonSans-Light.otf");
+        t_bold = AppUtilities.applyTypeFace(this.context,"fonts/EgonSans-Bold.otf");
+        t_FA = AppUtilities.applyTypeFace(this.context,"fonts/FontAwesome.otf");
+        this.banner_id = banner_id;
+    }
+
+    @Override
+    public int getCount() {
+        return surveyItemModels.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // instantiateItem returns the page view itself as its key, so identity comparison is
+        // enough.
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position) {
+        View view = layoutInflater.inflate(R.layout.rec_single_item_scroll, container, false);
+
+        final ImageView gameImg = (ImageView) view.findViewById(R.id.game_img);
+        final ImageView playButton = (ImageView) view.findViewById(R.id.playTV);
+        final ImageView favTV = (ImageView) view.findViewById(R.id.favTV);
+        final TextView titleTv = (TextView) view.findViewById(R.id.titleTVs);
+        final TextView subTitleTv = (TextView) view.findViewById(R.id.titleTVsub);
+        titleTv.setTypeface(t_bold);
+        final TextView descTv = (TextView) view.findViewById(R.id.titleTVdesc);
+        descTv.setTypeface(t_light);
+        subTitleTv.setTypeface(t_light);
+
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Play is enabled only when the game has an imagePath, even though the page loads
+                // cpUrl.
+                if (surveyItemModels != null && surveyItemModels.size() > 0 && surveyItemModels.get(position) != null && !AppUtilities.checkValue(surveyItemModels.get(position).imagePath)) {
+                    int score = AppSharedPrefSettings.getCrediScore(context);
+                    // Only users who are not logged in are blocked at zero credit. Logged-in users
+                    // can play at zero, and the score is not lowered.
+                    if(score == 0 && !AppSharedPrefSettings.getIsUSerLoggedIn(context)){
+                        AppUtilities.showAlertDialog(context,"No Credit left!","Please go back and watch video or subscribe to earn more credit points and continue playing more games!!!");
+                    }else{
+                        // The guard keeps the stored credit from going below zero.
+                        if(score != 0){
+                            AppSharedPrefSettings.setCrediScore(context,(score - 1));
+                        }
+                        ((BootUpActivity)context).loadWebViewFragment(surveyItemModels.get(position).cpUrl,AppSharedPrefSettings.getMSISDN(context));
+                        Intent intent = new Intent("LOADBANNERADS");
+                        intent.putExtra("ad","4");
+                        context.sendBroadcast(intent);
+                    }
+                } else {
+                    AppUtilities.showToastMsg(context, "Not available");
+                }
+            }
+        });
+
+        // The default icon is shown first and is swapped below if the game is already a favourite.
+        Picasso.get().load(R.drawable.icon_b_h).into(favTV);
+
+        favTV.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The tag holds the favourite state: 0 for off, 1 for on. The block further down
+                // sets it before any click can happen.
+                if((Integer)favTV.getTag()==0) {
+                    favTV.setTag(1);
+                    Picasso.get().load(R.drawable.icon_r_h).into(favTV);
+                    String favourites = AppSharedPrefSettings.getFavourites(context).toLowerCase().trim();
+                    // Favourites are one lower-cased string joined with "|@|". For example, ""
+                    // plus "chess" becomes "|@|chess".
+                    AppSharedPrefSettings.setFavourites(context,(favourites + "|@|" + surveyItemModels.get(position).name.toLowerCase().trim()));
+                } else {
+                    favTV.setTag(0);
+                    Picasso.get().load(R.drawable.icon_b_h).into(favTV);
+                    String gameName = surveyItemModels.get(position).name.toLowerCase().trim();
+                    String favourites = AppSharedPrefSettings.getFavourites(context).toLowerCase().trim();
+                    favourites = favourites.replace(gameName, "");
+                    AppSharedPrefSettings.setFavourites(context,favourites);
+                }
+            }
+        });
+
+        // Membership is a case-insensitive substring test on the joined favourites string.
+        if(AppSharedPrefSettings.getFavourites(context).toLowerCase().trim().contains(surveyItemModels.get(position).name.toLowerCase().trim())){
+            Picasso.get().load(R.drawable.icon_r_h).into(favTV);
+            favTV.setTag(1);
+        } else {
+            favTV.setTag(0);
+        }
+
+        String filePath = "";
+
+        if (surveyItemModels != null && surveyItemModels.size() > 0 && surveyItemModels.get(position) != null) {
+            if (!AppUtilities.checkValue(surveyItemModels.get(position).preview)) {
+                filePath = surveyItemModels.get(position).preview;
+            }
+            if (!AppUtilities.checkValue(surveyItemModels.get(position).name)){
+                titleTv.setText(surveyItemModels.get(position).name.trim());
+            }
+            if (!AppUtilities.checkValue(surveyItemModels.get(position).category)){
+                subTitleTv.setText(surveyItemModels.get(position).category.trim());
+            }
+            if (!AppUtilities.checkValue(surveyItemModels.get(position).description)){
+                descTv.setText(surveyItemModels.get(position).description.trim());
+            }
+        }
+
+        // Fall back to the list image when there is no preview
+        if (AppUtilities.checkValue(filePath)) {
+            filePath = surveyItemModels.get(position).imagePath;
+        }
+
+        // Relative paths are made absolute with the games host prefix. For example, "/img/a.png"
+        // becomes host + "/img/a.png".
+        if (filePath.startsWith("/")) {
+            filePath = "http://games.example" + filePath;
+        }
+
+        if (!AppUtilities.checkValue(filePath)) {
+            // Load errors are ignored, so the placeholder stays visible.
+            Picasso.get().load(filePath).placeholder(R.drawable.game_placeholder).into(gameImg, new Callback() {
+                @Override
+                public void onSuccess() {
+
+                }
+
+                @Override
+                public void onError(Exception e) {
+                }
+            });
+        }
+
+        // The page must be attached to the container before it is returned. destroyItem removes
+        // this same view.
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View)object);
+    }
+}
