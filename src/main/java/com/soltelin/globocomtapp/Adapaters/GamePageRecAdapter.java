@@ -264,7 +264,7 @@ public class GamePageRecAdapter extends RecyclerView.Adapter<GamePageRecAdapter.
                 imgurl = surveyItemModels.get(position).getPreview();
             }
 
-            if (!AppUtilities.checkValue(surveyItemModels.get(position).getDescription()))
+            if (!AppUtilities.checkValue(surveyItemModels.get(position).getName()))
                 layout.titleTVs.setText(surveyItemModels.get(position).getName().trim());
 
             if (!AppUtilities.checkValue(surveyItemModels.get(position).getCategory()))

@@ -830,10 +830,10 @@ public class GamePageFragment extends Fragment {
                         if (!AppUtilities.checkValue(responseString)) {
                             logList.add(new String[]{"response", responseString});
                             logObject.put("response", response);
-                            // Counts as success if the upper-cased text contains the marker token
-                            // as written, or if the lower-cased text contains "true" anywhere. For
-                            // example, "status=true" succeeds.
-                            if (responseString.toUpperCase().startsWith("UNSUNCRIBED") || (responseString.toUpperCase().contains("UNSUNCRIBED")) || responseString.toLowerCase().contains("true")) {
+                            // Counts as success if the upper-cased text contains "UNSUBSCRIBED", or
+                            // if the lower-cased text contains "true" anywhere. For example,
+                            // "status=true" succeeds.
+                            if (responseString.toUpperCase().startsWith("UNSUBSCRIBED") || (responseString.toUpperCase().contains("UNSUBSCRIBED")) || responseString.toLowerCase().contains("true")) {
                                 logList.add(new String[]{"unsub", "success"});
                                 logObject.put("unsub", "success");
                                 AppUtilities.showToastMsg(mcontext, "Unsubscribed successfully.");

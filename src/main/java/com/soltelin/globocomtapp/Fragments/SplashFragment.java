@@ -132,6 +132,7 @@ public class SplashFragment extends Fragment {
                                                     params.add(new String[]{"valid_response", "false"});
                                                     params.add(new String[]{"url", "http://wap.example/mpay/getAppInfoByPackgeName"});
                                                     AppUtilities.setTracker(mcontext, params, "KPI_APP_ID_LOOKUP_RESPONSE", "", kpImodel);
+                                                    loadFurther(finalCName, "", null);
                                                 }
                                             }
                                         });
@@ -267,7 +268,7 @@ public class SplashFragment extends Fragment {
             } else {
                 if (appData.isSubscribed) {
                     AppSharedPrefSettings.setLastUpdateTime(mcontext, appData.updatedTime);
-                    appData.appName.replace(" ", "\n");
+                    appData.appName = appData.appName.replace(" ", "\n");
                     appTitleTv.setText(appData.appName.toUpperCase().trim());
                     AppSharedPrefSettings.setFlowType(mcontext, appData.flowType);
 

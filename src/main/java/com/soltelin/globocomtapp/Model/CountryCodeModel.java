@@ -1,0 +1,7 @@
+package com.soltelin.globocomtapp.Model;
+
+/**
+ * A country of the country picker.
+ */
+public class CountryCodeModel {
+}
