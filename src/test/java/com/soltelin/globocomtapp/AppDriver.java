@@ -1,20 +1,26 @@
 package com.soltelin.globocomtapp;
 
-import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soltelin.globocomtapp.Activities.BootUpActivity;
+import com.soltelin.globocomtapp.Fragments.EnterNumberFragment;
+import com.soltelin.globocomtapp.Utilities.AppSharedPrefSettings;
 import com.soltelin.globocomtapp.Volley.SDKconfig;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -72,6 +78,32 @@ public abstract class AppDriver {
         waitFor(() -> screen.isInstance(screen()));
     }
 
+    /** Starts the app and waits for the number screen. */
+    protected void startAtNumberScreen() throws Exception {
+        start();
+        waitForScreen(EnterNumberFragment.class);
+    }
+
+    /** Types a number on the number screen and taps the button (two seconds after any earlier tap). */
+    protected void submitNumber(String number) throws Exception {
+        EditText field = view(R.id.phonenoTV);
+        field.setText("");
+        for (char digit : number.toCharArray())
+            field.append(String.valueOf(digit));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        view(R.id.submitBTN).performClick();
+    }
+
+    /** Logs a subscribed user of the operator in, as a finished subscription leaves the app. */
+    protected void loggedIn(String operator, String msisdn) {
+        Context context = RuntimeEnvironment.getApplication();
+        AppSharedPrefSettings.setIsUSerLoggedIn(context, true);
+        AppSharedPrefSettings.setOperatorName(context, operator);
+        AppSharedPrefSettings.setMSISDN(context, msisdn);
+        AppSharedPrefSettings.setShowTut(context, false);
+        server.subscribe(msisdn);
+    }
+
     protected Fragment screen() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -84,9 +116,36 @@ public abstract class AppDriver {
         return ((TextView) view(id)).getText().toString();
     }
 
-    /** Waits for a dialog to show and returns it. */
-    protected Dialog waitForDialog() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+    /** Waits for a showing dialog whose texts (one a line) contain the given text. */
+    protected void waitForDialog(String text) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+    }
+
+    protected static String texts(View view) {
+        if (view instanceof ViewGroup) {
+            StringBuilder all = new StringBuilder();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            return all.toString();
+        }
+        return view instanceof TextView && view.isShown() ? ((TextView) view).getText() + "\n" : "";
+    }
+
+    /** Clicks the dialog's view that shows the text. */
+    protected void clickInDialog(String text) {
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+            }
+        } else if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view.performClick();
+        }
+        return false;
     }
 }
