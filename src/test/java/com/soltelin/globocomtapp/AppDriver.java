@@ -101,6 +101,7 @@ public abstract class AppDriver {
         AppSharedPrefSettings.setOperatorName(context, operator);
         AppSharedPrefSettings.setMSISDN(context, msisdn);
         AppSharedPrefSettings.setShowTut(context, false);
+        AppSharedPrefSettings.setuserDetailsJSON(context, "{\"userIsSubscribed\":true}");
         server.subscribe(msisdn);
     }
 
