@@ -27,10 +27,7 @@ public class AccountPagesTest extends AppDriver {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private void onGamePage(String operator, String msisdn) throws Exception {
-        loggedIn(operator, msisdn);
-        start();
-        waitFor(() -> screen() instanceof GamePageFragment && view(R.id.viewpager_survey).isShown()
-                && ((android.support.v7.widget.RecyclerView) view(R.id.viewpager_survey)).getAdapter() != null);
+        startOnGamePage(operator, msisdn);
         view(R.id.menuTV).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

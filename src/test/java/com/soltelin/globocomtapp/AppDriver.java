@@ -3,6 +3,7 @@ package com.soltelin.globocomtapp;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.soltelin.globocomtapp.Activities.BootUpActivity;
 import com.soltelin.globocomtapp.Fragments.EnterNumberFragment;
+import com.soltelin.globocomtapp.Fragments.GamePageFragment;
 import com.soltelin.globocomtapp.Utilities.AppSharedPrefSettings;
 import com.soltelin.globocomtapp.Volley.SDKconfig;
 
@@ -103,6 +105,22 @@ public abstract class AppDriver {
         AppSharedPrefSettings.setShowTut(context, false);
         AppSharedPrefSettings.setuserDetailsJSON(context, "{\"userIsSubscribed\":true}");
         server.subscribe(msisdn);
+    }
+
+    /** Starts the app for a logged-in user and waits for the game list in the carousel. */
+    protected void startOnGamePage(String operator, String msisdn) throws Exception {
+        loggedIn(operator, msisdn);
+        start();
+        waitForCarousel(6);
+    }
+
+    protected RecyclerView carousel() {
+        return view(R.id.viewpager_survey);
+    }
+
+    protected void waitForCarousel(int games) throws Exception {
+        waitFor(() -> screen() instanceof GamePageFragment && carousel().getAdapter() != null
+                && carousel().getAdapter().getItemCount() == games);
     }
 
     protected Fragment screen() {

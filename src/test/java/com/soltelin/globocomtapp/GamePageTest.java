@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,21 +35,6 @@ public class GamePageTest extends AppDriver {
 
     private static final String MSISDN = "971501234567";
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private void startOnGamePage(String operator, String msisdn) throws Exception {
-        loggedIn(operator, msisdn);
-        start();
-        waitForCarousel(6);
-    }
-
-    private RecyclerView carousel() {
-        return view(R.id.viewpager_survey);
-    }
-
-    private void waitForCarousel(int games) throws Exception {
-        waitFor(() -> screen() instanceof GamePageFragment && carousel().getAdapter() != null
-                && carousel().getAdapter().getItemCount() == games);
-    }
 
     /** The card of the game with this title, scrolled into view. */
     private View card(String title) {
