@@ -30,6 +30,14 @@ public class AppSharedPrefSettings {
         prefs(context).edit().putBoolean(key, value).apply();
     }
 
+    private static int getInt(Context context, String key) {
+        return prefs(context).getInt(key, 0);
+    }
+
+    private static void setInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
     public static String getAppData(Context context) {
         return getString(context, "appData");
     }
@@ -51,11 +59,11 @@ public class AppSharedPrefSettings {
     }
 
     public static int getCrediScore(Context context) {
-        return prefs(context).getInt("crediScore", 0);
+        return getInt(context, "crediScore");
     }
 
     public static void setCrediScore(Context context, int value) {
-        prefs(context).edit().putInt("crediScore", value).apply();
+        setInt(context, "crediScore", value);
     }
 
     public static String getFavourites(Context context) {
@@ -147,11 +155,11 @@ public class AppSharedPrefSettings {
     }
 
     public static int getflownumber(Context context) {
-        return prefs(context).getInt("flownumber", 0);
+        return getInt(context, "flownumber");
     }
 
     public static void setflownumber(Context context, int value) {
-        prefs(context).edit().putInt("flownumber", value).apply();
+        setInt(context, "flownumber", value);
     }
 
     public static String getuserDetailsJSON(Context context) {
