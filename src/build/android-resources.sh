@@ -27,5 +27,5 @@ done
 aapt package -f -m --auto-add-overlay -I "$framework" -M src/main/AndroidManifest.xml \
     -A src/main/assets -S src/main/res "${res[@]}" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
-    --rename-manifest-package com.soltelin.gameswipe \
+    --custom-package com.soltelin.globocomtapp \
     -J $t/generated-sources/r -F "$apk"

@@ -3,6 +3,8 @@ package com.soltelin.globocomtapp;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 
 import com.soltelin.globocomtapp.Activities.BootUpActivity;
 import com.soltelin.globocomtapp.Fragments.GamePageFragment;
@@ -71,13 +73,15 @@ public class AccountPagesTest extends AppDriver {
         view(R.id.termsnconditionsTV).performClick();
         waitForScreen(WebViewFragment.class);
         assertEquals("http://portal.example/terms", shadowOf(WebViewFragment.webView).getLastLoadedUrl());
-        // the first back closes the side menu, the second leaves the page
-        activity.onBackPressed();
+        assertFalse(((DrawerLayout) view(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         activity.onBackPressed();
         waitForScreen(GamePageFragment.class);
 
+        view(R.id.menuTV).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         view(R.id.sd_my_account_TV).performClick();
         waitForScreen(WebViewFragment.class);
+        assertFalse(((DrawerLayout) view(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         assertEquals("http://portal.example/account?msisdn=" + MSISDN, shadowOf(WebViewFragment.webView).getLastLoadedUrl());
     }
 }

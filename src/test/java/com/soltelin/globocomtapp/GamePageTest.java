@@ -7,6 +7,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soltelin.globocomtapp.Activities.TutorialActivity;
@@ -103,16 +104,17 @@ public class GamePageTest extends AppDriver {
         view(R.id.sd_homeTV).performClick();
         waitForCarousel(6);
 
-        View heart = card("Dribble Kings").findViewById(R.id.favTV);
+        ImageView heart = card("Dribble Kings").findViewById(R.id.favTV);
+        waitFor(() -> heart.getDrawable() != null);
         heart.performClick();
         assertEquals(1, heart.getTag(R.id.favTV));
         assertTrue(AppSharedPrefSettings.getFavourites(context).contains("dribble kings"));
         view(R.id.sd_favTV).performClick();
         waitForCarousel(1);
 
-        heart = card("Dribble Kings").findViewById(R.id.favTV);
-        heart.performClick();
-        assertEquals(0, heart.getTag(R.id.favTV));
+        View favourite = card("Dribble Kings").findViewById(R.id.favTV);
+        favourite.performClick();
+        assertEquals(0, favourite.getTag(R.id.favTV));
         assertFalse(AppSharedPrefSettings.getFavourites(context).contains("dribble kings"));
     }
 

@@ -144,6 +144,9 @@ public class BootUpActivity extends AppCompatActivity {
     }
 
     public void loadWebViewFragment(String url, String msisdn) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START, false);
+        }
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, WebViewFragment.newInstance(url, msisdn))
                 .addToBackStack(null).commitAllowingStateLoss();
