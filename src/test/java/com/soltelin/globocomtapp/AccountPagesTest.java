@@ -2,9 +2,6 @@ package com.soltelin.globocomtapp;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 
 import com.soltelin.globocomtapp.Activities.BootUpActivity;
 import com.soltelin.globocomtapp.Fragments.GamePageFragment;
@@ -28,16 +25,10 @@ public class AccountPagesTest extends AppDriver {
     private static final String MSISDN = "971501234567";
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private void onGamePage(String operator, String msisdn) throws Exception {
-        startOnGamePage(operator, msisdn);
-        view(R.id.menuTV).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void unsubscribeConfirmedClearsTheUserAndRestarts() throws Exception {
-        onGamePage("etisalat", MSISDN);
-        view(R.id.sd_unsubTV).performClick();
+        startOnGamePage("etisalat", MSISDN);
+        openMenuAndTap(R.id.sd_unsubTV);
         waitForDialog("Don't miss our latest games collection added daily.");
         clickInDialog("unsubscribe");
         waitFor(() -> activity.isFinishing());
@@ -49,9 +40,9 @@ public class AccountPagesTest extends AppDriver {
 
     @Test
     public void failedUnsubscribeIsReported() throws Exception {
-        onGamePage("etisalat", MSISDN);
+        startOnGamePage("etisalat", MSISDN);
         server.reset();
-        view(R.id.sd_unsubTV).performClick();
+        openMenuAndTap(R.id.sd_unsubTV);
         clickInDialog("unsubscribe");
         waitForDialog("Something went wrong! Retry again...");
         assertTrue(AppSharedPrefSettings.getIsUSerLoggedIn(context));
@@ -59,8 +50,8 @@ public class AccountPagesTest extends AppDriver {
 
     @Test
     public void unsubscribeBySmsOpensTheMessagingApp() throws Exception {
-        onGamePage("du", "971551234567");
-        view(R.id.sd_unsubTV).performClick();
+        startOnGamePage("du", "971551234567");
+        openMenuAndTap(R.id.sd_unsubTV);
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals("sms:1066", sms.getDataString());
         assertEquals("STOP GAMES", sms.getStringExtra("sms_body"));
@@ -68,20 +59,18 @@ public class AccountPagesTest extends AppDriver {
 
     @Test
     public void termsAndMyAccountOpenInTheWebView() throws Exception {
-        onGamePage("etisalat", MSISDN);
+        startOnGamePage("etisalat", MSISDN);
         assertEquals("TERMS & CONDITIONS", text(R.id.termsnconditionsTV));
-        view(R.id.termsnconditionsTV).performClick();
+        openMenuAndTap(R.id.termsnconditionsTV);
         waitForScreen(WebViewFragment.class);
         assertEquals("http://portal.example/terms", shadowOf(WebViewFragment.webView).getLastLoadedUrl());
-        assertFalse(((DrawerLayout) view(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        assertFalse(sideMenuOpen());
         activity.onBackPressed();
         waitForScreen(GamePageFragment.class);
 
-        view(R.id.menuTV).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        view(R.id.sd_my_account_TV).performClick();
+        openMenuAndTap(R.id.sd_my_account_TV);
         waitForScreen(WebViewFragment.class);
-        assertFalse(((DrawerLayout) view(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        assertFalse(sideMenuOpen());
         assertEquals("http://portal.example/account?msisdn=" + MSISDN, shadowOf(WebViewFragment.webView).getLastLoadedUrl());
     }
 }

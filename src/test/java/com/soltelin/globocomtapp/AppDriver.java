@@ -2,7 +2,9 @@ package com.soltelin.globocomtapp;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +115,18 @@ public abstract class AppDriver {
         loggedIn(operator, msisdn);
         start();
         waitForCarousel(6);
+    }
+
+    protected boolean sideMenuOpen() {
+        return ((DrawerLayout) view(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START);
+    }
+
+    /** Opens the side menu from the game page's menu button and taps the entry. */
+    protected void openMenuAndTap(int id) {
+        view(R.id.menuTV).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sideMenuOpen());
+        view(id).performClick();
     }
 
     protected RecyclerView carousel() {

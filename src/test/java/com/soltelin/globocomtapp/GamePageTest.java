@@ -3,8 +3,6 @@ package com.soltelin.globocomtapp;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -47,13 +45,6 @@ public class GamePageTest extends AppDriver {
                 return card;
         }
         throw new AssertionError("no card " + title);
-    }
-
-    private void openMenuAndTap(int id) {
-        view(R.id.menuTV).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((DrawerLayout) view(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
-        view(id).performClick();
     }
 
     private void tapCategory(String name) {

@@ -111,11 +111,18 @@ public class BootUpActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            drawerLayout.closeDrawer(GravityCompat.START, false);
-        } else {
+        if (!closeSideMenu())
             super.onBackPressed();
-        }
+    }
+
+    /**
+     * Closes the side menu if it is open; true if it was.
+     */
+    private boolean closeSideMenu() {
+        if (!drawerLayout.isDrawerOpen(GravityCompat.START))
+            return false;
+        drawerLayout.closeDrawer(GravityCompat.START, false);
+        return true;
     }
 
     /**
@@ -144,9 +151,7 @@ public class BootUpActivity extends AppCompatActivity {
     }
 
     public void loadWebViewFragment(String url, String msisdn) {
-        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            drawerLayout.closeDrawer(GravityCompat.START, false);
-        }
+        closeSideMenu();
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, WebViewFragment.newInstance(url, msisdn))
                 .addToBackStack(null).commitAllowingStateLoss();
@@ -255,9 +260,7 @@ public class BootUpActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             String ad = intent.getStringExtra("ad");
             if ("3".equals(ad)) {
-                if (drawerLayout.isDrawerOpen(GravityCompat.START))
-                    drawerLayout.closeDrawer(GravityCompat.START, false);
-                else
+                if (!closeSideMenu())
                     drawerLayout.openDrawer(GravityCompat.START, false);
             } else if ("23".equals(ad) || "234".equals(ad)) {
                 showAdBtn = true;
