@@ -5,13 +5,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soltelin.globocomtapp.Activities.TutorialActivity;
+import com.soltelin.globocomtapp.Adapaters.ViewPagerAdapter;
 import com.soltelin.globocomtapp.Fragments.GamePageFragment;
 import com.soltelin.globocomtapp.Fragments.WebViewFragment;
+import com.soltelin.globocomtapp.Model.GameListModel;
 import com.soltelin.globocomtapp.Utilities.AppSharedPrefSettings;
+
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -65,8 +72,22 @@ public class GamePageTest extends AppDriver {
         View card = card("Tower Loot");
         assertEquals("Action", ((TextView) card.findViewById(R.id.titleTVsub)).getText().toString());
         assertEquals("Climb the tower and grab the loot.", ((TextView) card.findViewById(R.id.titleTVdesc)).getText().toString());
-        // a game without a description still shows its title
+        // a game without a description or an image still shows its title
         card("Salazar");
+    }
+
+    @Test
+    public void pagerShowsAGameWithoutImagesAndKeepsOtherFavourites() throws Exception {
+        startAtNumberScreen();
+        Picasso.setSingletonInstance(new Picasso.Builder(context).build());
+        AppSharedPrefSettings.setFavourites(context, "|@|tower loot 2|@|chess");
+        GameListModel game = new GameListModel();
+        game.name = "Tower Loot";
+        View page = (View) new ViewPagerAdapter(activity, new ArrayList<>(Arrays.asList(game)), "").instantiateItem(new FrameLayout(activity), 0);
+        View heart = page.findViewById(R.id.favTV);
+        heart.performClick();
+        heart.performClick();
+        assertEquals("|@|tower loot 2|@|chess", AppSharedPrefSettings.getFavourites(context));
     }
 
     @Test

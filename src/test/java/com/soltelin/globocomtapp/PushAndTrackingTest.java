@@ -59,6 +59,7 @@ public class PushAndTrackingTest extends AppDriver {
         Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("LOADBANNERADS", broadcast.getAction());
         assertEquals("token-1", broadcast.getStringExtra("fcm"));
+        assertEquals(context.getPackageName(), broadcast.getPackage());
     }
 
     private long recorded(String kpi) {
@@ -74,6 +75,7 @@ public class PushAndTrackingTest extends AppDriver {
         assertTrue(event.contains("\"msisdn\":\"5012\""));
         assertTrue(event.contains("\"countryCode\":\"AE\""));
         assertTrue(event.contains("\"appId\":\"3001\""));
+        assertTrue(event.contains("\"kpiName\":\"KPI_MOBILE_NUMBER_INVALID\""));
 
         // the first open is sent once, not at the next start
         start();

@@ -53,6 +53,12 @@ public class SubscribeTest extends AppDriver {
         submitNumber("5012");
         assertEquals("Enter valid Mobile no.", ((EditText) view(R.id.phonenoTV)).getError().toString());
         assertEquals(0, server.events().stream().filter(e -> e.contains("sendOTP")).count());
+
+        // a country config without SMS details or dial code
+        server.locate("127.0.0.1", "OM");
+        startAtNumberScreen();
+        ((EditText) view(R.id.phonenoTV)).setText("9");
+        assertEquals("7/8", text(R.id.digitsTV));
     }
 
     @Test

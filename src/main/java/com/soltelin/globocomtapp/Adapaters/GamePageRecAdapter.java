@@ -233,20 +233,21 @@ public class GamePageRecAdapter extends RecyclerView.Adapter<GamePageRecAdapter.
                     layout.favTV.setTag(R.id.favTV, 0);
                     Glide.with(context).load(R.drawable.icon_b_h).into(layout.favTV);
 
-                    // replace removes every occurrence of the name and leaves the separator. For
-                    // example, "|@|chess|@|go" minus "go" becomes "|@|chess|@|".
+                    // Removes the whole entry with its separator. For example, "|@|chess|@|go"
+                    // minus "go" becomes "|@|chess".
                     String remG = surveyItemModels.get(position).getName().toLowerCase().trim();
-                    String fav = AppSharedPrefSettings.getFavourites(context).toLowerCase().trim();
-                    fav = fav.replace(remG, "");
+                    String fav = AppSharedPrefSettings.getFavourites(context).toLowerCase().trim() + "|@|";
+                    fav = fav.replace("|@|" + remG + "|@|", "|@|");
+                    fav = fav.substring(0, fav.length() - 3);
                     AppSharedPrefSettings.setFavourites(context, fav);
                 }
             }
         });
 
-        // Marked as a favourite when the lowercased, trimmed name occurs anywhere in the stored
+        // Marked as a favourite when the lowercased, trimmed name is a whole entry of the stored
         // string.
-        if (AppSharedPrefSettings.getFavourites(context).toLowerCase().trim().
-                contains(surveyItemModels.get(position).getName().toLowerCase().trim())) {
+        if ((AppSharedPrefSettings.getFavourites(context).toLowerCase().trim() + "|@|").
+                contains("|@|" + surveyItemModels.get(position).getName().toLowerCase().trim() + "|@|")) {
             layout.favTV.setTag(R.id.favTV, 1);
             Glide.with(context).load(R.drawable.icon_r_h).into(layout.favTV);
         } else {
@@ -278,7 +279,7 @@ public class GamePageRecAdapter extends RecyclerView.Adapter<GamePageRecAdapter.
             imgurl = surveyItemModels.get(position).getImagepath();
         }
 
-        if (imgurl.startsWith("/")) {
+        if (imgurl != null && imgurl.startsWith("/")) {
             imgurl = "http://gamecontent.example" + imgurl;
         }
         if (!AppUtilities.checkValue(imgurl)) {
@@ -301,6 +302,9 @@ public class GamePageRecAdapter extends RecyclerView.Adapter<GamePageRecAdapter.
                         }
                     })
                     .into(layout.gameImage);
+        } else {
+            // A recycled card must not keep the previous game's picture.
+            Glide.with(context).load(R.drawable.game_placeholder).into(layout.gameImage);
         }
     }
 

@@ -115,15 +115,16 @@ public class ViewPagerAdapter extends PagerAdapter {
                     favTV.setTag(0);
                     Picasso.get().load(R.drawable.icon_b_h).into(favTV);
                     String gameName = surveyItemModels.get(position).name.toLowerCase().trim();
-                    String favourites = AppSharedPrefSettings.getFavourites(context).toLowerCase().trim();
-                    favourites = favourites.replace(gameName, "");
+                    String favourites = AppSharedPrefSettings.getFavourites(context).toLowerCase().trim() + "|@|";
+                    favourites = favourites.replace("|@|" + gameName + "|@|", "|@|");
+                    favourites = favourites.substring(0, favourites.length() - 3);
                     AppSharedPrefSettings.setFavourites(context,favourites);
                 }
             }
         });
 
-        // Membership is a case-insensitive substring test on the joined favourites string.
-        if(AppSharedPrefSettings.getFavourites(context).toLowerCase().trim().contains(surveyItemModels.get(position).name.toLowerCase().trim())){
+        // Membership is a case-insensitive test for a whole entry of the joined favourites string.
+        if((AppSharedPrefSettings.getFavourites(context).toLowerCase().trim() + "|@|").contains("|@|" + surveyItemModels.get(position).name.toLowerCase().trim() + "|@|")){
             Picasso.get().load(R.drawable.icon_r_h).into(favTV);
             favTV.setTag(1);
         } else {
@@ -154,7 +155,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         // Relative paths are made absolute with the games host prefix. For example, "/img/a.png"
         // becomes host + "/img/a.png".
-        if (filePath.startsWith("/")) {
+        if (filePath != null && filePath.startsWith("/")) {
             filePath = "http://games.example" + filePath;
         }
 

@@ -40,10 +40,11 @@ public class FCMservice extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         // The token is stored, then broadcast as the "fcm" extra on the same "LOADBANNERADS"
-        // action that the pager uses.
+        // action that the pager uses, to this app's receivers only.
         AppSharedPrefSettings.setFCMtoken(getApplicationContext(), token);
         Intent intent = new Intent("LOADBANNERADS");
         intent.putExtra("fcm", token);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -137,10 +138,11 @@ public class FCMservice extends FirebaseMessagingService {
      * Blocking download. Returns null for an empty URL or on any failure, and logs the failure.
      */
     public Bitmap getBitmapfromUrl(String imageUrl) {
+        HttpURLConnection connection = null;
         try {
             if (!TextUtils.isEmpty(imageUrl)) {
                 URL url = new URL(imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
@@ -149,6 +151,9 @@ public class FCMservice extends FirebaseMessagingService {
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
         return null;
     }

@@ -94,7 +94,7 @@ public class EnterNumberFragment extends Fragment {
     private long mLastClickTime = 0;
     private Button submitBTN, submitBTNAds;
     private TextView price_TV;
-    private String countryCodeDial;
+    private String countryCodeDial = "";
     private int pinFailCount = 0;
     private int attempt = 0;
     private int time = 180000;
@@ -417,7 +417,7 @@ public class EnterNumberFragment extends Fragment {
             if (!TextUtils.isEmpty(countryCode) && !AppUtilities.checkValue(appSkeleton.appThemeTextModel.smsdetails)) {
                 otpDetailsTV.setText(appSkeleton.appThemeTextModel.smsdetails);
                 ImageView img_c = (ImageView) view.findViewById(R.id.img_c);
-                countryCodeDial = appSkeleton.operatorCode;
+                countryCodeDial = appSkeleton.operatorCode == null ? "" : appSkeleton.operatorCode;
                 if (!TextUtils.isEmpty(countryCodeDial)) {
                     countryCodeTV.setText("+" + countryCodeDial);
                     String url = "https://www.countryflags.io/@countrycode/flat/64.png".replace("@countrycode", countryCode.toLowerCase());
@@ -426,7 +426,7 @@ public class EnterNumberFragment extends Fragment {
                     if (countryCode.toLowerCase().equalsIgnoreCase("kz")) {
                         phonenoTV.setText(msisdnfromsim.replace("+", ""));
                     } else {
-                        phonenoTV.setText(msisdnfromsim.replace(countryCodeDial, "").replace("+", ""));
+                        phonenoTV.setText(msisdnfromsim.replace("+", "").replaceFirst("^" + countryCodeDial, ""));
                     }
                 }
             }
@@ -434,7 +434,7 @@ public class EnterNumberFragment extends Fragment {
 
         TextView digitsTV = (TextView) view.findViewById(R.id.digitsTV);
         digitsTV.setVisibility(View.VISIBLE);
-        digitsTV.setText(appSkeleton.mobileLenght - digitsTV.getText().toString().length() + "/" + appSkeleton.mobileLenght);
+        digitsTV.setText(appSkeleton.mobileLenght - phonenoTV.getText().toString().length() + "/" + appSkeleton.mobileLenght);
         phonenoTV.setFilters(new InputFilter[]{new InputFilter.LengthFilter(appSkeleton.mobileLenght)});
         phonenoTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1091,7 +1091,7 @@ public class EnterNumberFragment extends Fragment {
                                     String number = msisdnfromsim.replace("+", "");
                                     phonenoTV.setText(number);
                                 } else {
-                                    String number = msisdnfromsim.replace(countryCodeDial, "").replace("+", "");
+                                    String number = msisdnfromsim.replace("+", "").replaceFirst("^" + countryCodeDial, "");
                                     phonenoTV.setText(number);
                                 }
                             } else {

@@ -185,6 +185,7 @@ public class GamePageFragment extends Fragment {
                     object.put("operatorCode", AppSharedPrefSettings.getOperatorCode(mcontext));
                     object.put("url", url);
                     kpImodel.data = object;
+                    AppUtilities.setTracker(mcontext, null, KPIconstants.KPI_PRODUCT_PAGE, "", kpImodel);
                 }
                 // With a null category list, loadGamesCategory only clears the category rows and
                 // sets up the fixed sidebar items (unsubscribe, terms, credit, account, info).
@@ -570,9 +571,9 @@ public class GamePageFragment extends Fragment {
                     } else {
                         if (gameListModel != null) {
                             if (cat.toLowerCase().equalsIgnoreCase("fav")) {
-                                // Favourites are matched as substrings of one stored string. A
-                                // game named "Run" matches if the string contains "Running".
-                                if (AppSharedPrefSettings.getFavourites(mcontext).toLowerCase().trim().contains(gameListModel.getName().toLowerCase().trim())) {
+                                // Favourites are matched as whole "|@|"-separated entries of one
+                                // stored string, so "Run" does not match "Running".
+                                if ((AppSharedPrefSettings.getFavourites(mcontext).toLowerCase().trim() + "|@|").contains("|@|" + gameListModel.getName().toLowerCase().trim() + "|@|")) {
                                     list.add(gameListModel);
                                 }
                             }
@@ -930,7 +931,7 @@ public class GamePageFragment extends Fragment {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(browserIntent);
                     }
-                    return false;
+                    return true;
                 }
 
                 @Override

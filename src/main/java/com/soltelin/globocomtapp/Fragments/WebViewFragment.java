@@ -106,7 +106,7 @@ public class WebViewFragment extends Fragment {
                             i.setData(Uri.parse(url));
                             startActivity(i);
                         }
-                        return false;
+                        return true;
 
                     }
 

@@ -226,16 +226,16 @@ public class AppUtilities {
 
             if (appInstallModel != null) {
                 // An exit KPI clears BootUpActivity.lastKPI; any other KPI records its kpi value
-                // there. This runs before the names are overwritten below.
+                // there. This runs before the names are filled in below.
                 if(kpImodel!=null && !TextUtils.isEmpty(kpImodel.kpiName) && kpImodel.kpiName.toLowerCase().contains(KPIconstants.KPI_APP_EXIT.toLowerCase()))
                     BootUpActivity.lastKPI = "";
                 else
                     BootUpActivity.lastKPI = kpImodel.kpi;
 
 
-                // kpiName and kpi are replaced by kpi_name only when both already hold text.
-                // Otherwise the model is sent with its own values.
-                if (kpImodel != null && !TextUtils.isEmpty(kpImodel.kpiName) && !TextUtils.isEmpty(kpImodel.kpi)) {
+                // kpiName and kpi are filled with kpi_name only when both are empty. Otherwise the
+                // model is sent with the caller's values.
+                if (kpImodel != null && TextUtils.isEmpty(kpImodel.kpiName) && TextUtils.isEmpty(kpImodel.kpi)) {
                     kpImodel.kpiName = kpi_name;
                     kpImodel.kpi = kpi_name;
                 }
