@@ -54,7 +54,6 @@ import com.soltelin.globocomtapp.R;
 import com.soltelin.globocomtapp.Utilities.AppSharedPrefSettings;
 import com.soltelin.globocomtapp.Utilities.AppUtilities;
 import com.soltelin.globocomtapp.Utilities.KPIconstants;
-import com.soltelin.globocomtapp.Utilities.KPIconstants_neo;
 import com.soltelin.globocomtapp.Utilities.Logger;
 import com.soltelin.globocomtapp.Utilities.MyBounceInterpolator;
 import com.soltelin.globocomtapp.Utilities.ValidateMSISDN;
@@ -266,7 +265,7 @@ public class EnterNumberFragment extends Fragment {
                         AppSharedPrefSettings.setMobileNumber(mcontext, finalPhoneNumber);
 
                         kpImodel.kpiName = KPIconstants.KPI_MOBILE_NUMBER_VALID;
-                        kpImodel.kpi = KPIconstants_neo.KPI_MOBILE_NUMBER_VALID;
+                        kpImodel.kpi = KPIconstants.KPI_MOBILE_NUMBER_VALID;
                         JSONObject data = new JSONObject();
                         try {
                             data.put("valid", "" + "true");
@@ -301,7 +300,7 @@ public class EnterNumberFragment extends Fragment {
                         phonenoTV.setText("");
                         phonenoTV.setError("Enter valid Mobile no.");
                         kpImodel.kpiName = KPIconstants.KPI_MOBILE_NUMBER_INVALID;
-                        kpImodel.kpi = KPIconstants_neo.KPI_MOBILE_NUMBER_INVALID;
+                        kpImodel.kpi = KPIconstants.KPI_MOBILE_NUMBER_INVALID;
                         JSONObject data = new JSONObject();
                         try {
                             data.put("valid", "" + "false");
@@ -842,7 +841,7 @@ public class EnterNumberFragment extends Fragment {
                                     ((BootUpActivity) mcontext).loadScreenTwo(mobNo);
                                     BootUpActivity.readBoolean = true;
                                     kpIModel.kpiName = KPIconstants.KPI_PIN_SENT_OPR_ + operatorDetailsModelFetch.operatorid;
-                                    kpIModel.kpi = KPIconstants_neo.KPI_PIN_SENT_OPR_;
+                                    kpIModel.kpi = KPIconstants.KPI_PIN_SENT_OPR_;
 
                                 } else {
                                     kpIModel.errorMsg = errorMessage;
@@ -900,7 +899,7 @@ public class EnterNumberFragment extends Fragment {
 
                                 loadOperatorList(countryCode.toString(), mobNo);
                                 kpIModel.kpiName = KPIconstants.KPI_PIN_SENT_FAIL_OPR_ + "response_null";
-                                kpIModel.kpi = KPIconstants_neo.KPI_PIN_SENT_FAIL_OPR_;
+                                kpIModel.kpi = KPIconstants.KPI_PIN_SENT_FAIL_OPR_;
                                 kpIModel.errorMsg = "response_null";
                                 loadAd();
                             }
@@ -939,7 +938,7 @@ public class EnterNumberFragment extends Fragment {
                             loadOperatorList(countryCode.toString(), mobNo);
                             kpIModel.data = new JSONObject();
                             kpIModel.kpiName = KPIconstants.KPI_PIN_SENT_FAIL_OPR_ + Logger.findRetrofitError(error);
-                            kpIModel.kpi = KPIconstants_neo.KPI_PIN_SENT_FAIL_OPR_;
+                            kpIModel.kpi = KPIconstants.KPI_PIN_SENT_FAIL_OPR_;
                             kpIModel.errorMsg = Logger.findRetrofitError(error);
                             // load ads in pin failed
                             loadAd();
@@ -1295,7 +1294,7 @@ public class EnterNumberFragment extends Fragment {
                                         BootUpActivity.readBoolean = true;
                                         Logger.logStep(className, "sendOTPfromOperator_selected", "" + response.toString());
                                         kpIMOdel.kpiName = KPIconstants.KPI_PIN_SENT_MANUAL_SUCCESS_OPR_ + opCode;
-                                        kpIMOdel.kpi = KPIconstants_neo.KPI_PIN_SENT_MANUAL_SUCCESS_OPR_;
+                                        kpIMOdel.kpi = KPIconstants.KPI_PIN_SENT_MANUAL_SUCCESS_OPR_;
                                         AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_MANUAL_RESPONSE", "REG", kpIMOdel);
 
                                         BootUpActivity.msidnMAin = mobNo;
@@ -1334,7 +1333,7 @@ public class EnterNumberFragment extends Fragment {
 
                                         Logger.logError(className, "sendOTPfromOperator_selected", "OTP sent failed - " + response.toString());
                                         kpIMOdel.kpiName = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_ + opCode;
-                                        kpIMOdel.kpi = KPIconstants_neo.KPI_PIN_SENT_MANUAL_FAIL_OPR_;
+                                        kpIMOdel.kpi = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_;
                                         AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_MANUAL_RESPONSE", "", kpIMOdel);
 
                                         loadAd();
@@ -1352,7 +1351,7 @@ public class EnterNumberFragment extends Fragment {
                                 AppUtilities.showAlertDialog(mcontext, "Oops!", "Something went wrong! Retry again...");
                                 Logger.logError(className, "sendOTPfromOperator_selected", "response is null / empty");
                                 kpIMOdel.kpiName = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_ + "response_null";
-                                kpIMOdel.kpi = KPIconstants_neo.KPI_PIN_SENT_MANUAL_FAIL_OPR_;
+                                kpIMOdel.kpi = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_;
                                 AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_MANUAL_RESPONSE", "", kpIMOdel);
                                 loadAd();
                             }
@@ -1374,7 +1373,7 @@ public class EnterNumberFragment extends Fragment {
                             AppUtilities.showAlertDialog(mcontext, Logger.findRetrofitError(error), "Something went wrong! Retry again...");
                             Logger.logRetrofitError(className, "sendOTPfromOperator_selected", error);
                             kpIMOdel.kpiName = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_ + Logger.findRetrofitError(error);
-                            kpIMOdel.kpi = KPIconstants_neo.KPI_PIN_SENT_MANUAL_FAIL_OPR_;
+                            kpIMOdel.kpi = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_;
                             AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_MANUAL_RESPONSE", "", kpIMOdel);
                             loadAd();
                         }

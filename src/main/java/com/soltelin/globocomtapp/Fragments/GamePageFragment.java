@@ -38,7 +38,6 @@ import com.soltelin.globocomtapp.Utilities.AppSharedPrefSettings;
 import com.soltelin.globocomtapp.Utilities.AppUtilities;
 import com.soltelin.globocomtapp.Utilities.ConstantsValues;
 import com.soltelin.globocomtapp.Utilities.KPIconstants;
-import com.soltelin.globocomtapp.Utilities.KPIconstants_neo;
 import com.soltelin.globocomtapp.Utilities.Logger;
 import com.soltelin.globocomtapp.Volley.RetrofitRxJavaResponseInterface;
 import com.soltelin.globocomtapp.Volley.SDKconfig;
@@ -178,7 +177,7 @@ public class GamePageFragment extends Fragment {
                     AppSharedPrefSettings.setProductPageOpen(mcontext, AppUtilities.getCurrentTime());
                     KPImodel kpImodel = new KPImodel();
                     kpImodel.kpiName = KPIconstants.KPI_PRODUCT_PAGE;
-                    kpImodel.kpi = KPIconstants_neo.KPI_PRODUCT_PAGE;
+                    kpImodel.kpi = KPIconstants.KPI_PRODUCT_PAGE;
                     kpImodel.msisdn = AppSharedPrefSettings.getMSISDN(mcontext);
                     JSONObject object = new JSONObject();
                     object.put("clickID", AppSharedPrefSettings.getClickID(mcontext));
@@ -294,7 +293,7 @@ public class GamePageFragment extends Fragment {
                             KPImodel kpImodel = new KPImodel();
                             kpImodel.data = new JSONObject();
                             kpImodel.kpiName = KPIconstants.KPI_GAME_API_URL_SUCCESS;
-                            kpImodel.kpi = KPIconstants_neo.KPI_GAME_API_URL_SUCCESS;
+                            kpImodel.kpi = KPIconstants.KPI_GAME_API_URL_SUCCESS;
                             kpImodel.requestURL = url;
                             AppSharedPrefSettings.setGameLoadURL(mcontext, url);
                             // This runs on the main thread before the posted onPostExecute of
@@ -336,7 +335,7 @@ public class GamePageFragment extends Fragment {
         KPImodel kpImodel = new KPImodel();
         kpImodel.data = new JSONObject();
         kpImodel.kpiName = KPIconstants.KPI_GAME_API_URL_FAIL + msg;
-        kpImodel.kpi = KPIconstants_neo.KPI_GAME_API_URL_FAIL;
+        kpImodel.kpi = KPIconstants.KPI_GAME_API_URL_FAIL;
         kpImodel.requestURL = url;
         kpImodel.errorMsg = msg;
         AppUtilities.setTracker(mcontext, arrayList, "KPI_GAMELIST_RESPONSE", "", kpImodel);
@@ -596,7 +595,7 @@ public class GamePageFragment extends Fragment {
                 KPImodel kpImodel = new KPImodel();
                 kpImodel.data = new JSONObject();
                 kpImodel.kpiName = KPIconstants.KPI_GAME_API_URL_SUCCESS;
-                kpImodel.kpi = KPIconstants_neo.KPI_GAME_API_URL_SUCCESS;
+                kpImodel.kpi = KPIconstants.KPI_GAME_API_URL_SUCCESS;
                 kpImodel.requestURL = url;
                 ArrayList<String> list = new ArrayList<>();
                 // categoriesName is always set by the time a category can be tapped. Taps need
@@ -609,7 +608,7 @@ public class GamePageFragment extends Fragment {
                 KPImodel kpImodel = new KPImodel();
                 kpImodel.data = new JSONObject();
                 kpImodel.kpiName = KPIconstants.KPI_GAME_API_URL_FAIL;
-                kpImodel.kpi = KPIconstants_neo.KPI_GAME_API_URL_FAIL;
+                kpImodel.kpi = KPIconstants.KPI_GAME_API_URL_FAIL;
                 kpImodel.requestURL = url;
                 kpImodel.errorMsg = "Game list null";
             }
@@ -665,7 +664,7 @@ public class GamePageFragment extends Fragment {
                 KPImodel kpImodel = new KPImodel();
                 kpImodel.data = new JSONObject();
                 kpImodel.kpiName = KPIconstants.KPI_GAME_API_URL_SUCCESS;
-                kpImodel.kpi = KPIconstants_neo.KPI_GAME_API_URL_SUCCESS;
+                kpImodel.kpi = KPIconstants.KPI_GAME_API_URL_SUCCESS;
                 kpImodel.requestURL = url;
                 AppUtilities.setTracker(mcontext, arrayList, "KPI_GAMELIST_RESPONSE", "", kpImodel);
                 if (categoriesName != null && categoriesName.size() > 0) {
@@ -679,7 +678,7 @@ public class GamePageFragment extends Fragment {
                 KPImodel kpImodel = new KPImodel();
                 kpImodel.data = new JSONObject();
                 kpImodel.kpiName = KPIconstants.KPI_GAME_API_URL_FAIL;
-                kpImodel.kpi = KPIconstants_neo.KPI_GAME_API_URL_FAIL;
+                kpImodel.kpi = KPIconstants.KPI_GAME_API_URL_FAIL;
                 kpImodel.requestURL = url;
                 kpImodel.errorMsg = "Game list null";
             }

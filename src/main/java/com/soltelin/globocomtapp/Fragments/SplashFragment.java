@@ -26,7 +26,6 @@ import com.soltelin.globocomtapp.R;
 import com.soltelin.globocomtapp.Utilities.AppSharedPrefSettings;
 import com.soltelin.globocomtapp.Utilities.AppUtilities;
 import com.soltelin.globocomtapp.Utilities.KPIconstants;
-import com.soltelin.globocomtapp.Utilities.KPIconstants_neo;
 import com.soltelin.globocomtapp.Utilities.Logger;
 import com.soltelin.globocomtapp.Volley.RetrofitRxJavaResponseInterface;
 import com.soltelin.globocomtapp.Volley.SDKconfig;
@@ -186,7 +185,7 @@ public class SplashFragment extends Fragment {
                     {
                         KPImodel imodel = new KPImodel();
                         imodel.kpiName = KPIconstants.KPI_APP_FIRST_OPEN;
-                        imodel.kpi = KPIconstants_neo.KPI_APP_FIRST_OPEN;
+                        imodel.kpi = KPIconstants.KPI_APP_FIRST_OPEN;
 
 
                         JSONObject jsonObject = new JSONObject();
