@@ -32,7 +32,7 @@ public class AccountPagesTest extends AppDriver {
         waitForDialog("Don't miss our latest games collection added daily.");
         clickInDialog("unsubscribe");
         waitFor(() -> activity.isFinishing());
-        assertFalse(AppSharedPrefSettings.getIsUSerLoggedIn(context));
+        assertFalse(AppSharedPrefSettings.getIsUserLoggedIn(context));
         assertEquals("", AppSharedPrefSettings.getMSISDN(context));
         assertTrue(AppSharedPrefSettings.getuserDetailsJSON(context).contains("\"userIsSubscribed\":false"));
         assertEquals(BootUpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -45,7 +45,7 @@ public class AccountPagesTest extends AppDriver {
         openMenuAndTap(R.id.sd_unsubTV);
         clickInDialog("unsubscribe");
         waitForDialog("Something went wrong! Retry again...");
-        assertTrue(AppSharedPrefSettings.getIsUSerLoggedIn(context));
+        assertTrue(AppSharedPrefSettings.getIsUserLoggedIn(context));
     }
 
     @Test

@@ -55,7 +55,7 @@ public abstract class AppDriver {
         server.reset();
         BootUpActivity.appMainDataSkl = null;
         BootUpActivity.operatorDetailsModel = null;
-        BootUpActivity.msidnMAin = "";
+        BootUpActivity.msisdnMain = "";
         BootUpActivity.showAdBtn = false;
         BootUpActivity.runnable = null;
         SDKconfig.appInstallModel = null;
@@ -102,7 +102,7 @@ public abstract class AppDriver {
     /** Logs a subscribed user of the operator in, as a finished subscription leaves the app. */
     protected void loggedIn(String operator, String msisdn) {
         Context context = RuntimeEnvironment.getApplication();
-        AppSharedPrefSettings.setIsUSerLoggedIn(context, true);
+        AppSharedPrefSettings.setIsUserLoggedIn(context, true);
         AppSharedPrefSettings.setOperatorName(context, operator);
         AppSharedPrefSettings.setMSISDN(context, msisdn);
         AppSharedPrefSettings.setShowTut(context, false);

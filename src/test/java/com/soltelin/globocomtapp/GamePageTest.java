@@ -146,7 +146,7 @@ public class GamePageTest extends AppDriver {
     @Test
     public void limitedAccessPlaySpendsCreditUntilNoneIsLeft() throws Exception {
         AppSharedPrefSettings.setShowTut(context, false);
-        AppSharedPrefSettings.setCrediScore(context, 1);
+        AppSharedPrefSettings.setCreditScore(context, 1);
         startAtNumberScreen();
         waitFor(() -> view(R.id.submitBTNAds).getVisibility() == View.VISIBLE);
         view(R.id.submitBTNAds).performClick();
@@ -154,7 +154,7 @@ public class GamePageTest extends AppDriver {
 
         card("Tower Loot").findViewById(R.id.playTV).performClick();
         waitForScreen(WebViewFragment.class);
-        assertEquals(0, AppSharedPrefSettings.getCrediScore(context));
+        assertEquals(0, AppSharedPrefSettings.getCreditScore(context));
         activity.onBackPressed();
         waitForScreen(GamePageFragment.class);
         card("Tower Loot").findViewById(R.id.playTV).performClick();

@@ -37,7 +37,7 @@ public class SubscribeTest extends AppDriver {
     private void assertSubscribedOnGamePage(String msisdn) throws Exception {
         waitForScreen(GamePageFragment.class);
         Context context = RuntimeEnvironment.getApplication();
-        assertTrue(AppSharedPrefSettings.getIsUSerLoggedIn(context));
+        assertTrue(AppSharedPrefSettings.getIsUserLoggedIn(context));
         assertEquals(msisdn, AppSharedPrefSettings.getMSISDN(context));
         assertTrue(AppSharedPrefSettings.getuserDetailsJSON(context).contains("\"userIsSubscribed\":true"));
     }
@@ -134,7 +134,7 @@ public class SubscribeTest extends AppDriver {
         waitFor(() -> view(R.id.submitBTNAds).getVisibility() == View.VISIBLE);
         view(R.id.submitBTNAds).performClick();
         waitForScreen(GamePageFragment.class);
-        assertFalse(AppSharedPrefSettings.getIsUSerLoggedIn(RuntimeEnvironment.getApplication()));
-        assertEquals(0, AppSharedPrefSettings.getCrediScore(RuntimeEnvironment.getApplication()));
+        assertFalse(AppSharedPrefSettings.getIsUserLoggedIn(RuntimeEnvironment.getApplication()));
+        assertEquals(0, AppSharedPrefSettings.getCreditScore(RuntimeEnvironment.getApplication()));
     }
 }

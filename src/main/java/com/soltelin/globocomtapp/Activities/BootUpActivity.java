@@ -49,7 +49,7 @@ public class BootUpActivity extends AppCompatActivity {
     public static AppDataSklModel appMainDataSkl;
     public static View sideBarView;
     public static OperatorDetailsModel operatorDetailsModel;
-    public static String msidnMAin = "";
+    public static String msisdnMain = "";
     public static long lastTimeinMilliseconds = 0;
     public static long timerSeconds = 0;
     public static boolean readBoolean = false;
@@ -131,12 +131,12 @@ public class BootUpActivity extends AppCompatActivity {
      */
     public void loadappfurther(String countryCode, String operatorCode, String msisdnFromSim) {
         appMainDataSkl = AppUtilities.getAppData(this, countryCode);
-        if (AppSharedPrefSettings.getIsUSerLoggedIn(this) && appMainDataSkl != null) {
+        if (AppSharedPrefSettings.getIsUserLoggedIn(this) && appMainDataSkl != null) {
             operatorDetailsModel = AppUtilities.getOperatorObject(AppSharedPrefSettings.getOperatorName(this), appMainDataSkl);
-            msidnMAin = AppSharedPrefSettings.getMSISDN(this);
+            msisdnMain = AppSharedPrefSettings.getMSISDN(this);
             loadGamePage(operatorDetailsModel != null ? operatorDetailsModel.productapi : ConstantsValues.GAMEZINE_PAGE);
         } else {
-            loadTitleMAin(true);
+            loadTitleMain(true);
             showImageSlider(true);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, EnterNumberFragment.newInstance(countryCode, operatorCode, msisdnFromSim))
@@ -177,7 +177,7 @@ public class BootUpActivity extends AppCompatActivity {
         }
     }
 
-    public void loadTitleMAin(boolean show) {
+    public void loadTitleMain(boolean show) {
         if (appMainDataSkl != null && !AppUtilities.checkValue(appMainDataSkl.appName))
             titleTV.setText(appMainDataSkl.appName);
         titleTV.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -208,7 +208,7 @@ public class BootUpActivity extends AppCompatActivity {
                     return;
                 final String msisdn = AppSharedPrefSettings.getMobileNumber(BootUpActivity.this);
                 if (!AppUtilities.checkValue(msisdn)) {
-                    SDKconfig.getSDKconfigInstance().fetchDatabyUrlStringRetofit(SUBSCRIBER_STATUS_URL.replace("@msisdn", msisdn), new RetrofitRxJavaResponseInterface() {
+                    SDKconfig.getSDKconfigInstance().fetchDatabyUrlStringRetrofit(SUBSCRIBER_STATUS_URL.replace("@msisdn", msisdn), new RetrofitRxJavaResponseInterface() {
                         @Override
                         public void onResponse(JSONObject response, Throwable error) {
                             if (error == null && response.optString("response").equalsIgnoreCase("subscribed")) {
@@ -237,9 +237,9 @@ public class BootUpActivity extends AppCompatActivity {
             if (runnable != null)
                 handler.removeCallbacks(runnable);
             String msisdn = intent.getStringExtra("msisdn");
-            msidnMAin = msisdn;
+            msisdnMain = msisdn;
             AppSharedPrefSettings.setMSISDN(context, msisdn);
-            AppSharedPrefSettings.setIsUSerLoggedIn(context, true);
+            AppSharedPrefSettings.setIsUserLoggedIn(context, true);
             if (operatorDetailsModel != null) {
                 AppSharedPrefSettings.setOperatorName(context, operatorDetailsModel.operator_name);
                 AppSharedPrefSettings.setOperatorCode(context, operatorDetailsModel.operatorid);

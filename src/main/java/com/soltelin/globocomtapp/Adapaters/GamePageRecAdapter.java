@@ -146,19 +146,19 @@ public class GamePageRecAdapter extends RecyclerView.Adapter<GamePageRecAdapter.
                         && surveyItemModels.get(position) != null
                         && !(AppUtilities.checkValue(surveyItemModels.get(position).getImagepath()))) {
 
-                    int crediScore = AppSharedPrefSettings.getCrediScore(context);
+                    int creditScore = AppSharedPrefSettings.getCreditScore(context);
                     // Play is blocked only at zero credits for a user who is not logged in.
                     // Logged-in users play at zero without a charge.
-                    if (crediScore == 0 && !AppSharedPrefSettings.getIsUSerLoggedIn(context)) {
+                    if (creditScore == 0 && !AppSharedPrefSettings.getIsUserLoggedIn(context)) {
                         AppUtilities.showAlertDialog(context,
                                 "No Credit left!", "Please go back and watch video or subscribe to earn more credit points and continue playing more games!!!");
                     } else {
 
                         // The score never goes below zero. For example, 3 becomes 2, while 0 stays
                         // 0 for a logged-in user.
-                        if (crediScore != 0) {
-                            crediScore = crediScore - 1;
-                            AppSharedPrefSettings.setCrediScore(context, crediScore);
+                        if (creditScore != 0) {
+                            creditScore = creditScore - 1;
+                            AppSharedPrefSettings.setCreditScore(context, creditScore);
                         }
 
                         ((BootUpActivity) context).loadWebViewFragment(surveyItemModels.get(position).getCpurl(),

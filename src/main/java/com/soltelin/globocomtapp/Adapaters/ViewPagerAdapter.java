@@ -75,15 +75,15 @@ public class ViewPagerAdapter extends PagerAdapter {
                 // Play is enabled only when the game has an imagePath, even though the page loads
                 // cpUrl.
                 if (surveyItemModels != null && surveyItemModels.size() > 0 && surveyItemModels.get(position) != null && !AppUtilities.checkValue(surveyItemModels.get(position).imagePath)) {
-                    int score = AppSharedPrefSettings.getCrediScore(context);
+                    int score = AppSharedPrefSettings.getCreditScore(context);
                     // Only users who are not logged in are blocked at zero credit. Logged-in users
                     // can play at zero, and the score is not lowered.
-                    if(score == 0 && !AppSharedPrefSettings.getIsUSerLoggedIn(context)){
+                    if(score == 0 && !AppSharedPrefSettings.getIsUserLoggedIn(context)){
                         AppUtilities.showAlertDialog(context,"No Credit left!","Please go back and watch video or subscribe to earn more credit points and continue playing more games!!!");
                     }else{
                         // The guard keeps the stored credit from going below zero.
                         if(score != 0){
-                            AppSharedPrefSettings.setCrediScore(context,(score - 1));
+                            AppSharedPrefSettings.setCreditScore(context,(score - 1));
                         }
                         ((BootUpActivity)context).loadWebViewFragment(surveyItemModels.get(position).cpUrl,AppSharedPrefSettings.getMSISDN(context));
                         Intent intent = new Intent("LOADBANNERADS");

@@ -528,7 +528,7 @@ public class EnterNumberFragment extends Fragment {
             AppUtilities.setTracker(mcontext, list, "KPI_HLR_FIXED", "", kpImodel);
         }
 
-        if (BootUpActivity.msidnMAin.equalsIgnoreCase(msisdn) && BootUpActivity.operatorDetailsModel != null) {
+        if (BootUpActivity.msisdnMain.equalsIgnoreCase(msisdn) && BootUpActivity.operatorDetailsModel != null) {
             ((BootUpActivity) mcontext).loadScreenTwo(msisdn);
         } else {
             BootUpActivity.lastTimeinMilliseconds = 0;
@@ -570,7 +570,7 @@ public class EnterNumberFragment extends Fragment {
             data = new JSONObject();
         }
         AppUtilities.setTracker(mcontext, list, "KPI_HLR_REQUEST", "", kpImodel);
-        SDKconfig.getSDKconfigInstance().fetchHLRstatusRetofit(finalHlrurl, new RetrofitRxJavaResponseInterface() {
+        SDKconfig.getSDKconfigInstance().fetchHLRstatusRetrofit(finalHlrurl, new RetrofitRxJavaResponseInterface() {
 
             @Override
             public void onResponse(JSONObject response, Throwable t) {
@@ -779,10 +779,10 @@ public class EnterNumberFragment extends Fragment {
                 public void onResponse(JSONObject response, Throwable error) {
                     try {
                         stopProgress();
-                        KPImodel kpIModel = new KPImodel();
-                        kpIModel.msisdn = mobNo;
+                        KPImodel pinSentModel = new KPImodel();
+                        pinSentModel.msisdn = mobNo;
                         if (error == null) {
-                            kpIModel.data = response;
+                            pinSentModel.data = response;
                             if (response != null && response.length() > 0) {
                                 String _response = response.optString("response", "");
                                 String errorMessage = response.optString("errorMessage", "");
@@ -816,59 +816,59 @@ public class EnterNumberFragment extends Fragment {
                                     list.add(new String[]{"url", strURL});
                                     list.add(new String[]{"operator_name", operatorDetailsModelFetch.operator_name});
                                     list.add(new String[]{"api_attempt", "" + attempt});
-                                    KPImodel kpIMOdel = new KPImodel();
-                                    kpIMOdel.msisdn = mobNo;
-                                    kpIMOdel.kpiName = "KPI_PIN_GENERATE_RESPONSE";
-                                    kpIMOdel.kpi = "KPI_PIN_GENERATE_RESPONSE";
+                                    KPImodel kpImodel = new KPImodel();
+                                    kpImodel.msisdn = mobNo;
+                                    kpImodel.kpiName = "KPI_PIN_GENERATE_RESPONSE";
+                                    kpImodel.kpi = "KPI_PIN_GENERATE_RESPONSE";
                                     JSONObject data = new JSONObject();
                                     try {
                                         data.put("msisdn", mobNo);
                                         data.put("response", _response);
                                         data.put("valid_response", "true");
                                         data.put("url", strURL);
-                                        kpIMOdel.data = data;
+                                        kpImodel.data = data;
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         data = new JSONObject();
                                     }
-                                    AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_RESPONSE", "REG", kpIMOdel);
-                                    kpIModel.errorMsg = "";
+                                    AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_RESPONSE", "REG", kpImodel);
+                                    pinSentModel.errorMsg = "";
                                     AppSharedPrefSettings.setOperatorCode(mcontext, operatorDetailsModelFetch.operatorid);
                                     AppSharedPrefSettings.setOperatorName(mcontext, operatorDetailsModelFetch.operator_name);
-                                    BootUpActivity.msidnMAin = mobNo;
+                                    BootUpActivity.msisdnMain = mobNo;
                                     BootUpActivity.operatorDetailsModel = operatorDetailsModelFetch;
 
                                     ((BootUpActivity) mcontext).loadScreenTwo(mobNo);
                                     BootUpActivity.readBoolean = true;
-                                    kpIModel.kpiName = KPIconstants.KPI_PIN_SENT_OPR_ + operatorDetailsModelFetch.operatorid;
-                                    kpIModel.kpi = KPIconstants.KPI_PIN_SENT_OPR_;
+                                    pinSentModel.kpiName = KPIconstants.KPI_PIN_SENT_OPR_ + operatorDetailsModelFetch.operatorid;
+                                    pinSentModel.kpi = KPIconstants.KPI_PIN_SENT_OPR_;
 
                                 } else {
-                                    kpIModel.errorMsg = errorMessage;
+                                    pinSentModel.errorMsg = errorMessage;
                                     ArrayList<String[]> list = new ArrayList<>();
                                     list.add(new String[]{"flow_attempt", "" + AppSharedPrefSettings.getflownumber(mcontext)});
                                     list.add(new String[]{"msisdn", mobNo});
-                                    list.add(new String[]{"response", kpIModel.errorMsg});
+                                    list.add(new String[]{"response", pinSentModel.errorMsg});
                                     list.add(new String[]{"valid_response", "false"});
                                     list.add(new String[]{"url", strURL});
                                     list.add(new String[]{"operator_name", operatorDetailsModelFetch.operator_name});
                                     list.add(new String[]{"api_attempt", "" + attempt});
-                                    KPImodel kpIMOdel = new KPImodel();
-                                    kpIMOdel.msisdn = mobNo;
-                                    kpIMOdel.kpiName = "KPI_PIN_GENERATE_RESPONSE";
-                                    kpIMOdel.kpi = "KPI_PIN_GENERATE_RESPONSE";
+                                    KPImodel kpImodel = new KPImodel();
+                                    kpImodel.msisdn = mobNo;
+                                    kpImodel.kpiName = "KPI_PIN_GENERATE_RESPONSE";
+                                    kpImodel.kpi = "KPI_PIN_GENERATE_RESPONSE";
                                     JSONObject data = new JSONObject();
                                     try {
                                         data.put("msisdn", mobNo);
-                                        data.put("response", kpIModel.errorMsg);
+                                        data.put("response", pinSentModel.errorMsg);
                                         data.put("valid_response", "false");
                                         data.put("url", strURL);
-                                        kpIMOdel.data = data;
+                                        kpImodel.data = data;
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         data = new JSONObject();
                                     }
-                                    AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_RESPONSE", "", kpIMOdel);
+                                    AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_RESPONSE", "", kpImodel);
                                     loadOperatorList(countryCode.toString(), mobNo);
                                 }
                             } else {
@@ -880,27 +880,27 @@ public class EnterNumberFragment extends Fragment {
                                 list.add(new String[]{"operator_name", operatorDetailsModelFetch.operator_name});
                                 list.add(new String[]{"url", strURL});
                                 list.add(new String[]{"api_attempt", "" + attempt});
-                                KPImodel kpIMOdel = new KPImodel();
-                                kpIMOdel.msisdn = mobNo;
-                                kpIMOdel.kpiName = "KPI_PIN_GENERATE_RESPONSE";
-                                kpIMOdel.kpi = "KPI_PIN_GENERATE_RESPONSE";
+                                KPImodel kpImodel = new KPImodel();
+                                kpImodel.msisdn = mobNo;
+                                kpImodel.kpiName = "KPI_PIN_GENERATE_RESPONSE";
+                                kpImodel.kpi = "KPI_PIN_GENERATE_RESPONSE";
                                 JSONObject data = new JSONObject();
                                 try {
                                     data.put("msisdn", mobNo);
                                     data.put("response", "null");
                                     data.put("valid_response", "false");
                                     data.put("url", strURL);
-                                    kpIMOdel.data = data;
+                                    kpImodel.data = data;
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     data = new JSONObject();
                                 }
-                                AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_RESPONSE", "", kpIMOdel);
+                                AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_RESPONSE", "", kpImodel);
 
                                 loadOperatorList(countryCode.toString(), mobNo);
-                                kpIModel.kpiName = KPIconstants.KPI_PIN_SENT_FAIL_OPR_ + "response_null";
-                                kpIModel.kpi = KPIconstants.KPI_PIN_SENT_FAIL_OPR_;
-                                kpIModel.errorMsg = "response_null";
+                                pinSentModel.kpiName = KPIconstants.KPI_PIN_SENT_FAIL_OPR_ + "response_null";
+                                pinSentModel.kpi = KPIconstants.KPI_PIN_SENT_FAIL_OPR_;
+                                pinSentModel.errorMsg = "response_null";
                                 loadAd();
                             }
                         } else {
@@ -918,28 +918,28 @@ public class EnterNumberFragment extends Fragment {
                             list.add(new String[]{"url", strURL});
                             list.add(new String[]{"api_attempt", "" + attempt});
 
-                            KPImodel kpIMOdel = new KPImodel();
-                            kpIMOdel.msisdn = mobNo;
-                            kpIMOdel.kpiName = "KPI_PIN_GENERATE_RESPONSE";
-                            kpIMOdel.kpi = "KPI_PIN_GENERATE_RESPONSE";
+                            KPImodel kpImodel = new KPImodel();
+                            kpImodel.msisdn = mobNo;
+                            kpImodel.kpiName = "KPI_PIN_GENERATE_RESPONSE";
+                            kpImodel.kpi = "KPI_PIN_GENERATE_RESPONSE";
                             JSONObject data = new JSONObject();
                             try {
                                 data.put("msisdn", mobNo);
                                 data.put("response", Logger.findRetrofitError(error));
                                 data.put("valid_response", "false");
                                 data.put("url", strURL);
-                                kpIMOdel.data = data;
+                                kpImodel.data = data;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 data = new JSONObject();
                             }
-                            AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_RESPONSE", "", kpIMOdel);
+                            AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_RESPONSE", "", kpImodel);
 
                             loadOperatorList(countryCode.toString(), mobNo);
-                            kpIModel.data = new JSONObject();
-                            kpIModel.kpiName = KPIconstants.KPI_PIN_SENT_FAIL_OPR_ + Logger.findRetrofitError(error);
-                            kpIModel.kpi = KPIconstants.KPI_PIN_SENT_FAIL_OPR_;
-                            kpIModel.errorMsg = Logger.findRetrofitError(error);
+                            pinSentModel.data = new JSONObject();
+                            pinSentModel.kpiName = KPIconstants.KPI_PIN_SENT_FAIL_OPR_ + Logger.findRetrofitError(error);
+                            pinSentModel.kpi = KPIconstants.KPI_PIN_SENT_FAIL_OPR_;
+                            pinSentModel.errorMsg = Logger.findRetrofitError(error);
                             // load ads in pin failed
                             loadAd();
                         }
@@ -1028,43 +1028,43 @@ public class EnterNumberFragment extends Fragment {
         list.add(new String[]{"msisdn", msisdn});
         list.add(new String[]{"url", number});
         list.add(new String[]{"api_attempt", "" + attempt});
-        KPImodel kpIMOdel = new KPImodel();
-        kpIMOdel.msisdn = msisdn;
-        kpIMOdel.kpiName = "KPI_SUB_STATUS_REQUEST";
-        kpIMOdel.kpi = "KPI_SUB_STATUS_REQUEST";
+        KPImodel kpImodel = new KPImodel();
+        kpImodel.msisdn = msisdn;
+        kpImodel.kpiName = "KPI_SUB_STATUS_REQUEST";
+        kpImodel.kpi = "KPI_SUB_STATUS_REQUEST";
         JSONObject data = new JSONObject();
         try {
             data.put("msisdn", msisdn);
             data.put("url", number);
-            kpIMOdel.data = data;
+            kpImodel.data = data;
         } catch (JSONException e) {
             e.printStackTrace();
             data = new JSONObject();
         }
-        AppUtilities.setTracker(mcontext, list, "KPI_SUB_STATUS_REQUEST", "", kpIMOdel);
+        AppUtilities.setTracker(mcontext, list, "KPI_SUB_STATUS_REQUEST", "", kpImodel);
     }
 
     public void sendHLRstatus(Context context, boolean hlrStatusSuccess, String msisdn, String errorMessage, String hlrResponse) {
-        KPImodel kpIMOdel = new KPImodel();
-        kpIMOdel.msisdn = msisdn;
+        KPImodel kpImodel = new KPImodel();
+        kpImodel.msisdn = msisdn;
         if (hlrStatusSuccess) {
             if (!TextUtils.isEmpty(hlrResponse)) {
                 if (hlrResponse.toLowerCase().contains(",sub")) {
-                    kpIMOdel.kpiName = "KPI_MOBILE_NUMBER_VALID_HLR_1";
-                    kpIMOdel.kpi = "KPI_MOBILE_NUMBER_VALID_HLR_1";
+                    kpImodel.kpiName = "KPI_MOBILE_NUMBER_VALID_HLR_1";
+                    kpImodel.kpi = "KPI_MOBILE_NUMBER_VALID_HLR_1";
                 } else {
-                    kpIMOdel.kpiName = "KPI_MOBILE_NUMBER_VALID_HLR_2";
-                    kpIMOdel.kpi = "KPI_MOBILE_NUMBER_VALID_HLR_2";
+                    kpImodel.kpiName = "KPI_MOBILE_NUMBER_VALID_HLR_2";
+                    kpImodel.kpi = "KPI_MOBILE_NUMBER_VALID_HLR_2";
                 }
 
             } else {
-                kpIMOdel.kpiName = "KPI_MOBILE_NUMBER_VALID_HLR_1";
-                kpIMOdel.kpi = "KPI_MOBILE_NUMBER_VALID_HLR_1";
+                kpImodel.kpiName = "KPI_MOBILE_NUMBER_VALID_HLR_1";
+                kpImodel.kpi = "KPI_MOBILE_NUMBER_VALID_HLR_1";
             }
         } else {
-            kpIMOdel.kpiName = "KPI_MOBILE_NUMBER_INVALID_HLR";
-            kpIMOdel.kpi = "KPI_MOBILE_NUMBER_INVALID_HLR";
-            kpIMOdel.errorMsg = errorMessage;
+            kpImodel.kpiName = "KPI_MOBILE_NUMBER_INVALID_HLR";
+            kpImodel.kpi = "KPI_MOBILE_NUMBER_INVALID_HLR";
+            kpImodel.errorMsg = errorMessage;
         }
     }
 
@@ -1226,23 +1226,23 @@ public class EnterNumberFragment extends Fragment {
             list.add(new String[]{"operator_code", operatorDetailsModelFetch.operatorid});
             list.add(new String[]{"url", strURL});
             list.add(new String[]{"api_attempt", "" + attempt});
-            KPImodel kpIMOdel = new KPImodel();
-            kpIMOdel.msisdn = mobNo;
-            kpIMOdel.kpiName = "KPI_PIN_GENERATE_MANUAL_REQUEST";
-            kpIMOdel.kpi = "KPI_PIN_GENERATE_MANUAL_REQUEST";
+            KPImodel kpImodel = new KPImodel();
+            kpImodel.msisdn = mobNo;
+            kpImodel.kpiName = "KPI_PIN_GENERATE_MANUAL_REQUEST";
+            kpImodel.kpi = "KPI_PIN_GENERATE_MANUAL_REQUEST";
             JSONObject data = new JSONObject();
             try {
                 data.put("msisdn", mobNo);
                 data.put("operator_name", operatorDetailsModelFetch.operator_name);
                 data.put("operator_code", operatorDetailsModelFetch.operatorid);
                 data.put("url", strURL);
-                kpIMOdel.data = data;
+                kpImodel.data = data;
             } catch (JSONException e) {
                 e.printStackTrace();
                 data = new JSONObject();
             }
 
-            AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_MANUAL_REQUEST", "", kpIMOdel);
+            AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_MANUAL_REQUEST", "", kpImodel);
 
 
             attempt = attempt + 1;
@@ -1253,10 +1253,10 @@ public class EnterNumberFragment extends Fragment {
                     try {
                         BootUpActivity.readBoolean = false;
 
-                        KPImodel kpIMOdel = new KPImodel();
-                        kpIMOdel.msisdn = mobNo;
+                        KPImodel kpImodel = new KPImodel();
+                        kpImodel.msisdn = mobNo;
                         if (error == null) {
-                            kpIMOdel.data = response;
+                            kpImodel.data = response;
                             if (response != null && response.length() > 0) {
                                 if (response != null && response.length() > 0) {
                                     String _response = response.optString("response", "");
@@ -1293,11 +1293,11 @@ public class EnterNumberFragment extends Fragment {
 
                                         BootUpActivity.readBoolean = true;
                                         Logger.logStep(className, "sendOTPfromOperator_selected", "" + response.toString());
-                                        kpIMOdel.kpiName = KPIconstants.KPI_PIN_SENT_MANUAL_SUCCESS_OPR_ + opCode;
-                                        kpIMOdel.kpi = KPIconstants.KPI_PIN_SENT_MANUAL_SUCCESS_OPR_;
-                                        AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_MANUAL_RESPONSE", "REG", kpIMOdel);
+                                        kpImodel.kpiName = KPIconstants.KPI_PIN_SENT_MANUAL_SUCCESS_OPR_ + opCode;
+                                        kpImodel.kpi = KPIconstants.KPI_PIN_SENT_MANUAL_SUCCESS_OPR_;
+                                        AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_MANUAL_RESPONSE", "REG", kpImodel);
 
-                                        BootUpActivity.msidnMAin = mobNo;
+                                        BootUpActivity.msisdnMain = mobNo;
                                         BootUpActivity.operatorDetailsModel = operatorDetailsModelFetch;
                                         if (BootUpActivity.handler != null && BootUpActivity.runnable != null) {
                                             BootUpActivity.handler.removeCallbacks(BootUpActivity.runnable);
@@ -1311,30 +1311,30 @@ public class EnterNumberFragment extends Fragment {
 
                                     } else {
 
-                                        kpIMOdel.errorMsg = errorMessage;
+                                        kpImodel.errorMsg = errorMessage;
 
                                         ArrayList<String[]> list = new ArrayList<>();
                                         list.add(new String[]{"flow_attempt", "" + AppSharedPrefSettings.getflownumber(mcontext)});
                                         list.add(new String[]{"msisdn", mobNo});
-                                        list.add(new String[]{"response", kpIMOdel.errorMsg});
+                                        list.add(new String[]{"response", kpImodel.errorMsg});
                                         list.add(new String[]{"valid_response", "false"});
                                         list.add(new String[]{"operator_name", operatorDetailsModelFetch.operator_name});
                                         list.add(new String[]{"operator_code", operatorDetailsModelFetch.operatorid});
                                         list.add(new String[]{"api_attempt", "" + attempt});
 
 
-                                        if (kpIMOdel != null && !AppUtilities.checkValue(kpIMOdel.errorMsg)) {
-                                            if (kpIMOdel.errorMsg.toLowerCase().contains("duplicate")) {
+                                        if (kpImodel != null && !AppUtilities.checkValue(kpImodel.errorMsg)) {
+                                            if (kpImodel.errorMsg.toLowerCase().contains("duplicate")) {
                                                 AppUtilities.showAlertDialog(mcontext, "Duplicate Request!", "Please wait for 2 minutes before issuing same request");
                                             } else
-                                                AppUtilities.showAlertDialog(mcontext, "Oops!", kpIMOdel.errorMsg);
+                                                AppUtilities.showAlertDialog(mcontext, "Oops!", kpImodel.errorMsg);
                                         } else
-                                            AppUtilities.showAlertDialog(mcontext, "Oops!", kpIMOdel.errorMsg);
+                                            AppUtilities.showAlertDialog(mcontext, "Oops!", kpImodel.errorMsg);
 
                                         Logger.logError(className, "sendOTPfromOperator_selected", "OTP sent failed - " + response.toString());
-                                        kpIMOdel.kpiName = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_ + opCode;
-                                        kpIMOdel.kpi = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_;
-                                        AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_MANUAL_RESPONSE", "", kpIMOdel);
+                                        kpImodel.kpiName = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_ + opCode;
+                                        kpImodel.kpi = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_;
+                                        AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_MANUAL_RESPONSE", "", kpImodel);
 
                                         loadAd();
                                     }
@@ -1350,9 +1350,9 @@ public class EnterNumberFragment extends Fragment {
                                 list.add(new String[]{"api_attempt", "" + attempt});
                                 AppUtilities.showAlertDialog(mcontext, "Oops!", "Something went wrong! Retry again...");
                                 Logger.logError(className, "sendOTPfromOperator_selected", "response is null / empty");
-                                kpIMOdel.kpiName = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_ + "response_null";
-                                kpIMOdel.kpi = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_;
-                                AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_MANUAL_RESPONSE", "", kpIMOdel);
+                                kpImodel.kpiName = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_ + "response_null";
+                                kpImodel.kpi = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_;
+                                AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_MANUAL_RESPONSE", "", kpImodel);
                                 loadAd();
                             }
                         } else {
@@ -1372,9 +1372,9 @@ public class EnterNumberFragment extends Fragment {
                             list.add(new String[]{"error_message", error.getMessage()});
                             AppUtilities.showAlertDialog(mcontext, Logger.findRetrofitError(error), "Something went wrong! Retry again...");
                             Logger.logRetrofitError(className, "sendOTPfromOperator_selected", error);
-                            kpIMOdel.kpiName = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_ + Logger.findRetrofitError(error);
-                            kpIMOdel.kpi = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_;
-                            AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_MANUAL_RESPONSE", "", kpIMOdel);
+                            kpImodel.kpiName = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_ + Logger.findRetrofitError(error);
+                            kpImodel.kpi = KPIconstants.KPI_PIN_SENT_MANUAL_FAIL_OPR_;
+                            AppUtilities.setTracker(mcontext, list, "KPI_PIN_GENERATE_MANUAL_RESPONSE", "", kpImodel);
                             loadAd();
                         }
                     } catch (Exception e) {

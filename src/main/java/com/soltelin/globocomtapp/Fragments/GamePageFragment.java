@@ -150,7 +150,7 @@ public class GamePageFragment extends Fragment {
             catListLin = viewSidebar.findViewById(R.id.lin_category);
             viewpager_survey = view.findViewById(R.id.viewpager_survey);
             webView = view.findViewById(R.id.webView);
-            ((BootUpActivity) mcontext).loadTitleMAin(false);
+            ((BootUpActivity) mcontext).loadTitleMain(false);
             // Each placeholder is replaced only when checkValue is false for its value; otherwise
             // it stays in the URL literally. For example, "...?m=@msisdn" with a stored MSISDN of
             // 123 becomes "...?m=123".
@@ -498,10 +498,10 @@ public class GamePageFragment extends Fragment {
         creditScoreTV.setTypeface(AppUtilities.applyTypeFace(mcontext, "fonts/EgonSans-Bold.otf"));
         // Integer.valueOf throws NumberFormatException if the stored score is not an integer.
         // "%02d" pads, so 7 shows as "07". Logged-in users get "Status: Active" instead.
-        creditScoreTV.setText("Credit Score: " + String.format("%02d", Integer.valueOf(AppSharedPrefSettings.getCrediScore(mcontext))));
+        creditScoreTV.setText("Credit Score: " + String.format("%02d", Integer.valueOf(AppSharedPrefSettings.getCreditScore(mcontext))));
         TextView userMobNoTV = viewSidebar.findViewById(R.id.userMobNoTV);
         userMobNoTV.setTypeface(AppUtilities.applyTypeFace(mcontext, "fonts/EgonSans-Bold.otf"));
-        if (AppSharedPrefSettings.getIsUSerLoggedIn(mcontext)) {
+        if (AppSharedPrefSettings.getIsUserLoggedIn(mcontext)) {
             creditScoreTV.setText("Status: Active");
             userMobNoTV.setText(AppSharedPrefSettings.getMSISDN(mcontext));
         }
@@ -806,7 +806,7 @@ public class GamePageFragment extends Fragment {
         }
         AppUtilities.setTracker(mcontext, logList, "KPI_UNSUB_SERVICE_REQUEST", "", kpImodel);
         showProgress("Unsubscribing, please wait...");
-        SDKconfig.getSDKconfigInstance().fetchDatabyUrlStringRetofit(urlUnsub, new RetrofitRxJavaResponseInterface() {
+        SDKconfig.getSDKconfigInstance().fetchDatabyUrlStringRetrofit(urlUnsub, new RetrofitRxJavaResponseInterface() {
             @Override
             public void onResponse(JSONObject response, Throwable error) {
                 try {
@@ -853,7 +853,7 @@ public class GamePageFragment extends Fragment {
                                     // The activity is finished, then relaunched with its own
                                     // Intent. If getActivity() is null, a toast is shown instead.
                                     getActivity().finish();
-                                    AppSharedPrefSettings.setIsUSerLoggedIn(mcontext, false);
+                                    AppSharedPrefSettings.setIsUserLoggedIn(mcontext, false);
                                     startActivity(getActivity().getIntent());
                                 } catch (Exception e) {
                                     AppUtilities.showToastMsg(mcontext, "Something went wrong!");

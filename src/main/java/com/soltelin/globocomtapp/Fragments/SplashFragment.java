@@ -165,16 +165,16 @@ public class SplashFragment extends Fragment {
         }
     }
 
-    private void loadFurther(String iPcountryCode, String finalCountryAppId, JSONObject jsonObj) {
+    private void loadFurther(String ipCountryCode, String finalCountryAppId, JSONObject jsonObj) {
 
         if (AppUtilities.checkValue(finalCountryAppId))
-            finalCountryAppId = AppUtilities.getCountryAppId(iPcountryCode);
+            finalCountryAppId = AppUtilities.getCountryAppId(ipCountryCode);
 
-        if (!TextUtils.isEmpty(iPcountryCode) && !AppUtilities.checkValue(finalCountryAppId)) {
+        if (!TextUtils.isEmpty(ipCountryCode) && !AppUtilities.checkValue(finalCountryAppId)) {
             /* Set UserProperty for analytics */
-            SDKconfig.firebaseAnalytics.setUserProperty("countrycode", iPcountryCode.toLowerCase());
-            AppSharedPrefSettings.setCountryCode(mcontext, iPcountryCode);
-            SDKconfig.initAppModel(finalCountryAppId, iPcountryCode);
+            SDKconfig.firebaseAnalytics.setUserProperty("countrycode", ipCountryCode.toLowerCase());
+            AppSharedPrefSettings.setCountryCode(mcontext, ipCountryCode);
+            SDKconfig.initAppModel(finalCountryAppId, ipCountryCode);
             if (!AppUtilities.isNetworkAvailable(mcontext)) {
                 if (Boolean.valueOf(BootUpActivity.isAppInForeground))
                 AlertMsgClose("No internet!", "Please check your internet connection and try again!", mcontext);
@@ -190,7 +190,7 @@ public class SplashFragment extends Fragment {
 
                         JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject.put("country", iPcountryCode);
+                            jsonObject.put("country", ipCountryCode);
                             jsonObject.put("country_app_id", finalCountryAppId);
                             imodel.data = jsonObject;
                         } catch (JSONException e) {
@@ -203,7 +203,7 @@ public class SplashFragment extends Fragment {
                         AppSharedPrefSettings.setFirstInstall(mcontext, false);
                     }
                 }
-                loadAppData(jsonObj, iPcountryCode);
+                loadAppData(jsonObj, ipCountryCode);
             }
 
         } else {

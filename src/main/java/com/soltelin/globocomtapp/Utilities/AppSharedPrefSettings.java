@@ -58,11 +58,11 @@ public class AppSharedPrefSettings {
         setString(context, "countryCode", value);
     }
 
-    public static int getCrediScore(Context context) {
+    public static int getCreditScore(Context context) {
         return getInt(context, "crediScore");
     }
 
-    public static void setCrediScore(Context context, int value) {
+    public static void setCreditScore(Context context, int value) {
         setInt(context, "crediScore", value);
     }
 
@@ -82,11 +82,11 @@ public class AppSharedPrefSettings {
         setBoolean(context, "firstInstall", value);
     }
 
-    public static boolean getIsUSerLoggedIn(Context context) {
+    public static boolean getIsUserLoggedIn(Context context) {
         return getBoolean(context, "isUserLoggedIn", false);
     }
 
-    public static void setIsUSerLoggedIn(Context context, boolean value) {
+    public static void setIsUserLoggedIn(Context context, boolean value) {
         setBoolean(context, "isUserLoggedIn", value);
     }
 

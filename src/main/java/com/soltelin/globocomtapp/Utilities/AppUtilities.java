@@ -794,9 +794,9 @@ public class AppUtilities {
             JSONArray operatorData = mSKLModel.appThemeTextModel.operatorDetailsModel;
             if (operatorData != null && operatorData.length() > 0) {
                 for (int i = 0; i < operatorData.length(); i++) {
-                    JSONObject objOporator = operatorData.optJSONObject(i);
-                    if (objOporator != null) {
-                        OperatorDetailsModel operatorDetailsModel = new OperatorDetailsModel(objOporator);
+                    JSONObject operatorObject = operatorData.optJSONObject(i);
+                    if (operatorObject != null) {
+                        OperatorDetailsModel operatorDetailsModel = new OperatorDetailsModel(operatorObject);
                         if (operatorDetailsModel != null) {
                             // Matches when either name contains the other, ignoring case, e.g.
                             // carrier "abc mobile" and operator "abc". The first operator in array
@@ -822,9 +822,9 @@ public class AppUtilities {
             JSONArray operatorData = mSKLModel.appThemeTextModel.operatorDetailsModel;
             if (operatorData != null && operatorData.length() > 0) {
                 for (int i = 0; i < operatorData.length(); i++) {
-                    JSONObject objOporator = operatorData.optJSONObject(i);
-                    if (objOporator != null) {
-                        OperatorDetailsModel operatorDetailsModel = new OperatorDetailsModel(objOporator);
+                    JSONObject operatorObject = operatorData.optJSONObject(i);
+                    if (operatorObject != null) {
+                        OperatorDetailsModel operatorDetailsModel = new OperatorDetailsModel(operatorObject);
                         if (operatorDetailsModel != null) {
                             String carrierName = operatorDetailsModel.series;
                             if (!checkValue(carrierName)) {

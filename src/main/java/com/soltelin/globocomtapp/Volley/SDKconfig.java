@@ -109,11 +109,11 @@ public class SDKconfig {
         getJSONObject(url, callback);
     }
 
-    public void fetchDatabyUrlStringRetofit(String url, RetrofitRxJavaResponseInterface callback) {
+    public void fetchDatabyUrlStringRetrofit(String url, RetrofitRxJavaResponseInterface callback) {
         getJSONObject(url, callback);
     }
 
-    public void fetchHLRstatusRetofit(String url, RetrofitRxJavaResponseInterface callback) {
+    public void fetchHLRstatusRetrofit(String url, RetrofitRxJavaResponseInterface callback) {
         getJSONObject(url, callback);
     }
 
