@@ -47,7 +47,7 @@ public class GamePageRecAdapter extends RecyclerView.Adapter<GamePageRecAdapter.
 
     private Context context;
     private LayoutInflater layoutInflater;
-    private ArrayList<GameListNewModel> surveyItemModels;
+    private ArrayList<GameListNewModel> gameListModels;
     private String banner_id;
     private Typeface t_light;
     private Typeface t_bold;
@@ -57,10 +57,10 @@ public class GamePageRecAdapter extends RecyclerView.Adapter<GamePageRecAdapter.
      * The list is kept by reference, so item count and binds follow the caller's list. The context
      * must be a BootUpActivity, or the cast on play throws ClassCastException.
      */
-    public GamePageRecAdapter(Context context, ArrayList<GameListNewModel> surveyItemModels,
+    public GamePageRecAdapter(Context context, ArrayList<GameListNewModel> gameListModels,
                               String banner_id) {
         this.context = context;
-        this.surveyItemModels = surveyItemModels;
+        this.gameListModels = gameListModels;
         layoutInflater = LayoutInflater.from(this.context);
 
         t_light = AppUtilities.applyTypeFace(this.context, "fonts/EgonSans-Light.otf");
@@ -122,29 +122,27 @@ public class GamePageRecAdapter extends RecyclerView.Adapter<GamePageRecAdapter.
         layout.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, height));
 
-        ViewHolder viewh = new ViewHolder(layout);
-
-        return viewh;
+        return new ViewHolder(layout);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder layout, final int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         // Typefaces are loaded once in the constructor and reapplied here because holders are
         // recycled.
-        layout.titleTVs.setTypeface(t_bold);
-        layout.titleTVdesc.setTypeface(t_light);
-        layout.titleTVsub.setTypeface(t_light);
+        holder.titleTVs.setTypeface(t_bold);
+        holder.titleTVdesc.setTypeface(t_light);
+        holder.titleTVsub.setTypeface(t_light);
 
         // Listeners are replaced on every bind, so each one uses the position from its own bind.
-        layout.playTV.setOnClickListener(new View.OnClickListener() {
+        holder.playTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Needs a non-null list and item, and an image path that checkValue does not flag.
                 // Otherwise it shows "Not available".
-                if (surveyItemModels != null
-                        && surveyItemModels.size() > 0
-                        && surveyItemModels.get(position) != null
-                        && !(AppUtilities.checkValue(surveyItemModels.get(position).getImagepath()))) {
+                if (gameListModels != null
+                        && gameListModels.size() > 0
+                        && gameListModels.get(position) != null
+                        && !(AppUtilities.checkValue(gameListModels.get(position).getImagepath()))) {
 
                     int creditScore = AppSharedPrefSettings.getCreditScore(context);
                     // Play is blocked only at zero credits for a user who is not logged in.
@@ -161,14 +159,14 @@ public class GamePageRecAdapter extends RecyclerView.Adapter<GamePageRecAdapter.
                             AppSharedPrefSettings.setCreditScore(context, creditScore);
                         }
 
-                        ((BootUpActivity) context).loadWebViewFragment(surveyItemModels.get(position).getCpurl(),
+                        ((BootUpActivity) context).loadWebViewFragment(gameListModels.get(position).getCpurl(),
                                 AppSharedPrefSettings.getMSISDN(context));
 
                         // Sent after the game is opened. Receivers match the action string, and
                         // the "ad" extra is a String, not an int.
-                        Intent aintent = new Intent("LOADBANNERADS");
-                        aintent.putExtra("ad", "4");
-                        context.sendBroadcast(aintent);
+                        Intent intent = new Intent("LOADBANNERADS");
+                        intent.putExtra("ad", "4");
+                        context.sendBroadcast(intent);
 
                         // Name/value pairs for the tracker. The flow number is turned into a
                         // String by concatenation.
@@ -177,9 +175,9 @@ public class GamePageRecAdapter extends RecyclerView.Adapter<GamePageRecAdapter.
                         arrayList.add(new String[]{"msisdn", AppSharedPrefSettings.getMSISDN(context)});
                         arrayList.add(new String[]{"operator_name", AppSharedPrefSettings.getOperatorName(context)});
                         arrayList.add(new String[]{"operator_code", AppSharedPrefSettings.getOperatorCode(context)});
-                        arrayList.add(new String[]{"game_title", surveyItemModels.get(position).getName()});
-                        arrayList.add(new String[]{"game_url", surveyItemModels.get(position).getCpurl()});
-                        arrayList.add(new String[]{"game_category", surveyItemModels.get(position).getCategory()});
+                        arrayList.add(new String[]{"game_title", gameListModels.get(position).getName()});
+                        arrayList.add(new String[]{"game_url", gameListModels.get(position).getCpurl()});
+                        arrayList.add(new String[]{"game_category", gameListModels.get(position).getCategory()});
 
                         KPImodel kpImodel = new KPImodel();
                         kpImodel.msisdn = AppSharedPrefSettings.getMSISDN(context);
@@ -191,11 +189,11 @@ public class GamePageRecAdapter extends RecyclerView.Adapter<GamePageRecAdapter.
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject();
-                            jsonObject.put("game_title", surveyItemModels.get(position).getName());
-                            jsonObject.put("game_url", surveyItemModels.get(position).getCpurl());
+                            jsonObject.put("game_title", gameListModels.get(position).getName());
+                            jsonObject.put("game_url", gameListModels.get(position).getCpurl());
                             jsonObject.put("operator_name", AppSharedPrefSettings.getOperatorName(context));
                             jsonObject.put("operator_code", AppSharedPrefSettings.getOperatorCode(context));
-                            jsonObject.put("game_category", surveyItemModels.get(position).getCategory());
+                            jsonObject.put("game_category", gameListModels.get(position).getCategory());
                             kpImodel.data = jsonObject;
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -213,31 +211,31 @@ public class GamePageRecAdapter extends RecyclerView.Adapter<GamePageRecAdapter.
 
         // Starts with the empty heart. The check below switches it to the filled one for
         // favourites, which also resets recycled holders.
-        Glide.with(context).load(R.drawable.icon_b_h).into(layout.favTV);
+        Glide.with(context).load(R.drawable.icon_b_h).into(holder.favTV);
         // Favourites are stored as one "|@|"-separated string of lowercased game names
-        layout.favTV.setOnClickListener(new View.OnClickListener() {
+        holder.favTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The tag holds 0 or 1 and is always set during bind before any click, so the
                 // unboxing cast sees a value.
-                if ((Integer) layout.favTV.getTag(R.id.favTV) == 0) {
-                    layout.favTV.setTag(R.id.favTV, 1);
-                    Glide.with(context).load(R.drawable.icon_r_h).into(layout.favTV);
+                if ((Integer) holder.favTV.getTag(R.id.favTV) == 0) {
+                    holder.favTV.setTag(R.id.favTV, 1);
+                    Glide.with(context).load(R.drawable.icon_r_h).into(holder.favTV);
 
                     // Appends without checking for duplicates. For example, "" plus "Chess"
                     // becomes "|@|chess".
                     String fav = AppSharedPrefSettings.getFavourites(context).toLowerCase().trim();
-                    fav = fav + "|@|" + surveyItemModels.get(position).getName().toLowerCase().trim();
+                    fav = fav + "|@|" + gameListModels.get(position).getName().toLowerCase().trim();
                     AppSharedPrefSettings.setFavourites(context, fav);
                 } else {
-                    layout.favTV.setTag(R.id.favTV, 0);
-                    Glide.with(context).load(R.drawable.icon_b_h).into(layout.favTV);
+                    holder.favTV.setTag(R.id.favTV, 0);
+                    Glide.with(context).load(R.drawable.icon_b_h).into(holder.favTV);
 
                     // Removes the whole entry with its separator. For example, "|@|chess|@|go"
                     // minus "go" becomes "|@|chess".
-                    String remG = surveyItemModels.get(position).getName().toLowerCase().trim();
+                    String gameName = gameListModels.get(position).getName().toLowerCase().trim();
                     String fav = AppSharedPrefSettings.getFavourites(context).toLowerCase().trim() + "|@|";
-                    fav = fav.replace("|@|" + remG + "|@|", "|@|");
+                    fav = fav.replace("|@|" + gameName + "|@|", "|@|");
                     fav = fav.substring(0, fav.length() - 3);
                     AppSharedPrefSettings.setFavourites(context, fav);
                 }
@@ -247,36 +245,36 @@ public class GamePageRecAdapter extends RecyclerView.Adapter<GamePageRecAdapter.
         // Marked as a favourite when the lowercased, trimmed name is a whole entry of the stored
         // string.
         if ((AppSharedPrefSettings.getFavourites(context).toLowerCase().trim() + "|@|").
-                contains("|@|" + surveyItemModels.get(position).getName().toLowerCase().trim() + "|@|")) {
-            layout.favTV.setTag(R.id.favTV, 1);
-            Glide.with(context).load(R.drawable.icon_r_h).into(layout.favTV);
+                contains("|@|" + gameListModels.get(position).getName().toLowerCase().trim() + "|@|")) {
+            holder.favTV.setTag(R.id.favTV, 1);
+            Glide.with(context).load(R.drawable.icon_r_h).into(holder.favTV);
         } else {
-            layout.favTV.setTag(R.id.favTV, 0);
+            holder.favTV.setTag(R.id.favTV, 0);
         }
 
         // Image source order: the preview first, then the image path, with a host prefix added for
         // relative paths.
         String imgurl = "";
-        if (surveyItemModels != null
-                && surveyItemModels.size() > 0
-                && surveyItemModels.get(position) != null) {
+        if (gameListModels != null
+                && gameListModels.size() > 0
+                && gameListModels.get(position) != null) {
 
-            if (!AppUtilities.checkValue(surveyItemModels.get(position).getPreview())) {
-                imgurl = surveyItemModels.get(position).getPreview();
+            if (!AppUtilities.checkValue(gameListModels.get(position).getPreview())) {
+                imgurl = gameListModels.get(position).getPreview();
             }
 
-            if (!AppUtilities.checkValue(surveyItemModels.get(position).getName()))
-                layout.titleTVs.setText(surveyItemModels.get(position).getName().trim());
+            if (!AppUtilities.checkValue(gameListModels.get(position).getName()))
+                holder.titleTVs.setText(gameListModels.get(position).getName().trim());
 
-            if (!AppUtilities.checkValue(surveyItemModels.get(position).getCategory()))
-                layout.titleTVsub.setText(surveyItemModels.get(position).getCategory().trim());
+            if (!AppUtilities.checkValue(gameListModels.get(position).getCategory()))
+                holder.titleTVsub.setText(gameListModels.get(position).getCategory().trim());
 
-            if (!AppUtilities.checkValue(surveyItemModels.get(position).getDescription()))
-                layout.titleTVdesc.setText(surveyItemModels.get(position).getDescription().trim());
+            if (!AppUtilities.checkValue(gameListModels.get(position).getDescription()))
+                holder.titleTVdesc.setText(gameListModels.get(position).getDescription().trim());
         }
         // Falls back to the image path when checkValue flags the preview.
         if (AppUtilities.checkValue(imgurl)) {
-            imgurl = surveyItemModels.get(position).getImagepath();
+            imgurl = gameListModels.get(position).getImagepath();
         }
 
         if (imgurl != null && imgurl.startsWith("/")) {
@@ -301,24 +299,24 @@ public class GamePageRecAdapter extends RecyclerView.Adapter<GamePageRecAdapter.
                             return false;
                         }
                     })
-                    .into(layout.gameImage);
+                    .into(holder.gameImage);
         } else {
             // A recycled card must not keep the previous game's picture.
-            Glide.with(context).load(R.drawable.game_placeholder).into(layout.gameImage);
+            Glide.with(context).load(R.drawable.game_placeholder).into(holder.gameImage);
         }
     }
 
     @Override
     public int getItemCount() {
         // A null list shows as empty instead of throwing.
-        if (surveyItemModels == null) {
+        if (gameListModels == null) {
             return 0;
         } else {
-            return surveyItemModels.size();
+            return gameListModels.size();
         }
     }
 
     public interface PlayButton {
-        void playButtonClicked(HashMap<String, String> surveyItemModels, String gameURL);
+        void playButtonClicked(HashMap<String, String> game, String gameURL);
     }
 }

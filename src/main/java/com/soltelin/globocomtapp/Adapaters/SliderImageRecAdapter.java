@@ -51,8 +51,7 @@ public class SliderImageRecAdapter extends RecyclerView.Adapter<SliderImageRecAd
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.img_slider, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(root);
-        return myViewHolder;
+        return new MyViewHolder(root);
     }
 
     @Override

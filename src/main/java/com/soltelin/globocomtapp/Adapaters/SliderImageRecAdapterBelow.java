@@ -50,8 +50,7 @@ public class SliderImageRecAdapterBelow extends RecyclerView.Adapter<SliderImage
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.img_slider_below, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(root);
-        return myViewHolder;
+        return new MyViewHolder(root);
     }
 
     @Override

@@ -28,13 +28,13 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     private Context context;
     private LayoutInflater layoutInflater;
-    private ArrayList<GameListModel> surveyItemModels;
+    private ArrayList<GameListModel> gameListModels;
     private Typeface t_light,t_bold,t_FA;
     private String banner_id;
 
-    public ViewPagerAdapter(Context context, ArrayList<GameListModel> surveyItemModels,String banner_id) {
+    public ViewPagerAdapter(Context context, ArrayList<GameListModel> gameListModels,String banner_id) {
         this.context = context;
-        this.surveyItemModels = surveyItemModels;
+        this.gameListModels = gameListModels;
         this.layoutInflater = LayoutInflater.from(this.context);
         // Typefaces are loaded once per adapter, not once per page.
         t_light = AppUtilities.applyTypeFace(this.context,"fonts/EgonSans-Light.otf");
@@ -45,7 +45,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return surveyItemModels.size();
+        return gameListModels.size();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ViewPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // Play is enabled only when the game has an imagePath, even though the page loads
                 // cpUrl.
-                if (surveyItemModels != null && surveyItemModels.size() > 0 && surveyItemModels.get(position) != null && !AppUtilities.checkValue(surveyItemModels.get(position).imagePath)) {
+                if (gameListModels != null && gameListModels.size() > 0 && gameListModels.get(position) != null && !AppUtilities.checkValue(gameListModels.get(position).imagePath)) {
                     int score = AppSharedPrefSettings.getCreditScore(context);
                     // Only users who are not logged in are blocked at zero credit. Logged-in users
                     // can play at zero, and the score is not lowered.
@@ -85,7 +85,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                         if(score != 0){
                             AppSharedPrefSettings.setCreditScore(context,(score - 1));
                         }
-                        ((BootUpActivity)context).loadWebViewFragment(surveyItemModels.get(position).cpUrl,AppSharedPrefSettings.getMSISDN(context));
+                        ((BootUpActivity)context).loadWebViewFragment(gameListModels.get(position).cpUrl,AppSharedPrefSettings.getMSISDN(context));
                         Intent intent = new Intent("LOADBANNERADS");
                         intent.putExtra("ad","4");
                         context.sendBroadcast(intent);
@@ -110,11 +110,11 @@ public class ViewPagerAdapter extends PagerAdapter {
                     String favourites = AppSharedPrefSettings.getFavourites(context).toLowerCase().trim();
                     // Favourites are one lower-cased string joined with "|@|". For example, ""
                     // plus "chess" becomes "|@|chess".
-                    AppSharedPrefSettings.setFavourites(context,(favourites + "|@|" + surveyItemModels.get(position).name.toLowerCase().trim()));
+                    AppSharedPrefSettings.setFavourites(context,(favourites + "|@|" + gameListModels.get(position).name.toLowerCase().trim()));
                 } else {
                     favTV.setTag(0);
                     Picasso.get().load(R.drawable.icon_b_h).into(favTV);
-                    String gameName = surveyItemModels.get(position).name.toLowerCase().trim();
+                    String gameName = gameListModels.get(position).name.toLowerCase().trim();
                     String favourites = AppSharedPrefSettings.getFavourites(context).toLowerCase().trim() + "|@|";
                     favourites = favourites.replace("|@|" + gameName + "|@|", "|@|");
                     favourites = favourites.substring(0, favourites.length() - 3);
@@ -124,7 +124,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         });
 
         // Membership is a case-insensitive test for a whole entry of the joined favourites string.
-        if((AppSharedPrefSettings.getFavourites(context).toLowerCase().trim() + "|@|").contains("|@|" + surveyItemModels.get(position).name.toLowerCase().trim() + "|@|")){
+        if((AppSharedPrefSettings.getFavourites(context).toLowerCase().trim() + "|@|").contains("|@|" + gameListModels.get(position).name.toLowerCase().trim() + "|@|")){
             Picasso.get().load(R.drawable.icon_r_h).into(favTV);
             favTV.setTag(1);
         } else {
@@ -133,24 +133,24 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         String filePath = "";
 
-        if (surveyItemModels != null && surveyItemModels.size() > 0 && surveyItemModels.get(position) != null) {
-            if (!AppUtilities.checkValue(surveyItemModels.get(position).preview)) {
-                filePath = surveyItemModels.get(position).preview;
+        if (gameListModels != null && gameListModels.size() > 0 && gameListModels.get(position) != null) {
+            if (!AppUtilities.checkValue(gameListModels.get(position).preview)) {
+                filePath = gameListModels.get(position).preview;
             }
-            if (!AppUtilities.checkValue(surveyItemModels.get(position).name)){
-                titleTv.setText(surveyItemModels.get(position).name.trim());
+            if (!AppUtilities.checkValue(gameListModels.get(position).name)){
+                titleTv.setText(gameListModels.get(position).name.trim());
             }
-            if (!AppUtilities.checkValue(surveyItemModels.get(position).category)){
-                subTitleTv.setText(surveyItemModels.get(position).category.trim());
+            if (!AppUtilities.checkValue(gameListModels.get(position).category)){
+                subTitleTv.setText(gameListModels.get(position).category.trim());
             }
-            if (!AppUtilities.checkValue(surveyItemModels.get(position).description)){
-                descTv.setText(surveyItemModels.get(position).description.trim());
+            if (!AppUtilities.checkValue(gameListModels.get(position).description)){
+                descTv.setText(gameListModels.get(position).description.trim());
             }
         }
 
         // Fall back to the list image when there is no preview
         if (AppUtilities.checkValue(filePath)) {
-            filePath = surveyItemModels.get(position).imagePath;
+            filePath = gameListModels.get(position).imagePath;
         }
 
         // Relative paths are made absolute with the games host prefix. For example, "/img/a.png"

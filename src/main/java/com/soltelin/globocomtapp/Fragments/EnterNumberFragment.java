@@ -77,7 +77,7 @@ public class EnterNumberFragment extends Fragment {
     public boolean makeHlrCall = true;
 
     private String msisdnfromsim;
-    private RecyclerView linearLayout;
+    private RecyclerView sliderRecyclerView;
     private MyDialogFragment dialog;
     private String ussdNumberCall;
     private String ussdMob;
@@ -1004,29 +1004,29 @@ public class EnterNumberFragment extends Fragment {
 
     public void CheckSubMsisdn(String msisdn, final OperatorDetailsModel model, boolean firstTime) {
         showProgress("Please wait...");
-        String number = "";
+        String url = "";
         if (model != null) {
-            number = model.checksubscriptionstatus;
-            number = number.replace("@msisdn", msisdn);
-            number = number.replace("@billerid", model.billerid);
-            number = number.replace("@serviceid", model.serviceid);
-            number = number.replace("@operatorid", model.operatorid);
-            number = number.replace("@serviceType", model.serviceType);
-            number = number.replace("@partner", appSkeleton.partner);
+            url = model.checksubscriptionstatus;
+            url = url.replace("@msisdn", msisdn);
+            url = url.replace("@billerid", model.billerid);
+            url = url.replace("@serviceid", model.serviceid);
+            url = url.replace("@operatorid", model.operatorid);
+            url = url.replace("@serviceType", model.serviceType);
+            url = url.replace("@partner", appSkeleton.partner);
             AppSharedPrefSettings.setCarrierHLRName(mcontext, model.operator_name.toLowerCase());
         } else {
             if (!TextUtils.isEmpty(appSkeleton.appThemeTextModel.checksubscriptionstatusdefault)) {
-                number = appSkeleton.appThemeTextModel.checksubscriptionstatusdefault.replace("@msisdn", msisdn);
+                url = appSkeleton.appThemeTextModel.checksubscriptionstatusdefault.replace("@msisdn", msisdn);
             } else {
-                number = "http://wap.billing-gateway.example/mpay/getGlobalSubscriberStatus/@msisdn".replace("@msisdn", msisdn);
+                url = "http://wap.billing-gateway.example/mpay/getGlobalSubscriberStatus/@msisdn".replace("@msisdn", msisdn);
             }
         }
 
-        AppSharedPrefSettings.setCheckSUBstatusURL(mcontext, number);
+        AppSharedPrefSettings.setCheckSUBstatusURL(mcontext, url);
         ArrayList<String[]> list = new ArrayList<>();
         list.add(new String[]{"flow_attempt", "" + AppSharedPrefSettings.getflownumber(mcontext)});
         list.add(new String[]{"msisdn", msisdn});
-        list.add(new String[]{"url", number});
+        list.add(new String[]{"url", url});
         list.add(new String[]{"api_attempt", "" + attempt});
         KPImodel kpImodel = new KPImodel();
         kpImodel.msisdn = msisdn;
@@ -1035,7 +1035,7 @@ public class EnterNumberFragment extends Fragment {
         JSONObject data = new JSONObject();
         try {
             data.put("msisdn", msisdn);
-            data.put("url", number);
+            data.put("url", url);
             kpImodel.data = data;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1427,10 +1427,10 @@ public class EnterNumberFragment extends Fragment {
 
     @SuppressLint("ValidFragment")
     public static class MyDialogFragment extends DialogFragment {
-        AppDataSklModel apks;
+        AppDataSklModel appSkeleton;
 
         public MyDialogFragment(AppDataSklModel appDataSklModel) {
-            apks = appDataSklModel;
+            appSkeleton = appDataSklModel;
         }
 
         @Override
@@ -1440,7 +1440,7 @@ public class EnterNumberFragment extends Fragment {
             TextView selectCountryTV = (TextView) convertView.findViewById(R.id.selectCountryTV);
             selectCountryTV.setTypeface(AppUtilities.applyTypeFace(getActivity(), "fonts/EgonSans-Bold.otf"));
             ListView listview = (ListView) convertView.findViewById(R.id.countryListview);
-            CountryListViewAdapter adapter = new CountryListViewAdapter(getActivity(), AppUtilities.getCountryCodeModelArrayByName(apks));
+            CountryListViewAdapter adapter = new CountryListViewAdapter(getActivity(), AppUtilities.getCountryCodeModelArrayByName(appSkeleton));
             listview.setAdapter(adapter);
             Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1489,12 +1489,12 @@ public class EnterNumberFragment extends Fragment {
 
     private void loadImageInHSV(View view) {
         try {
-            linearLayout = (RecyclerView) view.findViewById(R.id.rec_sliderRC);
+            sliderRecyclerView = (RecyclerView) view.findViewById(R.id.rec_sliderRC);
             if (AppUtilities.showImageBelow()) {
                 JSONArray jsonArray = AppUtilities.getStaticGameList(mcontext);
                 if (jsonArray != null && jsonArray.length() > 0) {
-                    linearLayout.setVisibility(View.VISIBLE);
-                    linearLayout.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+                    sliderRecyclerView.setVisibility(View.VISIBLE);
+                    sliderRecyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
 
                         @Override
                         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
@@ -1502,16 +1502,16 @@ public class EnterNumberFragment extends Fragment {
                         }
                     });
                     sliderImageRecAdapter = new SliderImageRecAdapterBelow(mcontext, jsonArray);
-                    linearLayout.setLayoutManager(new GridLayoutManager(mcontext, 2, GridLayoutManager.VERTICAL, false));
-                    linearLayout.setAdapter(sliderImageRecAdapter);
+                    sliderRecyclerView.setLayoutManager(new GridLayoutManager(mcontext, 2, GridLayoutManager.VERTICAL, false));
+                    sliderRecyclerView.setAdapter(sliderImageRecAdapter);
                 } else {
-                    linearLayout.setVisibility(View.GONE);
+                    sliderRecyclerView.setVisibility(View.GONE);
                 }
             } else {
-                linearLayout.setVisibility(View.GONE);
+                sliderRecyclerView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            linearLayout.setVisibility(View.GONE);
+            sliderRecyclerView.setVisibility(View.GONE);
         }
     }
 

@@ -514,9 +514,9 @@ public class GamePageFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     ((BootUpActivity) mcontext).loadWebViewFragment(BootUpActivity.operatorDetailsModel.myaccount, AppSharedPrefSettings.getMSISDN(mcontext));
-                    Intent intent22 = new Intent("LOADBANNERADS");
-                    intent22.putExtra("ad", "4");
-                    mcontext.sendBroadcast(intent22);
+                    Intent intent = new Intent("LOADBANNERADS");
+                    intent.putExtra("ad", "4");
+                    mcontext.sendBroadcast(intent);
                 }
             });
         }
@@ -774,10 +774,10 @@ public class GamePageFragment extends Fragment {
                         });
 
 
-        AlertDialog alert11 = builder.create();
-        alert11.setTitle(title);
+        AlertDialog alert = builder.create();
+        alert.setTitle(title);
         if (BootUpActivity.isAppInForeground) {
-            alert11.show();
+            alert.show();
         }
     }
 
@@ -920,11 +920,11 @@ public class GamePageFragment extends Fragment {
 
             webView.setWebViewClient(new WebViewClient() {
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String url1) {
+                public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
                     // Every link the page follows replaces the fragment's url, so later tracking
                     // reports the latest page. Links containing "act=dwn" are also handed to an
                     // external viewer.
-                    url = url1;
+                    url = newUrl;
                     view.loadUrl(url, noCacheHeaders);
                     if (url.contains("act=dwn")) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

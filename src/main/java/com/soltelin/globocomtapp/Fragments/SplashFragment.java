@@ -92,15 +92,15 @@ public class SplashFragment extends Fragment {
         }else {
             SDKconfig.getSDKconfigInstance().fetchJsonObjectDatabyUrlStringRetrofit("http://203.0.113.10/geo/iplookupmobile", new RetrofitRxJavaResponseInterface() {
                 @Override
-                public void onResponse(final JSONObject requestObj, Throwable throwable) {
+                public void onResponse(final JSONObject geoResponse, Throwable throwable) {
                     if (throwable == null) {
                         try {
-                            if (requestObj == null || requestObj.length() <= 0) {
+                            if (geoResponse == null || geoResponse.length() <= 0) {
                                 loadFurther(AppUtilities.getCountryCode(mcontext).toLowerCase(), "", null);
                             } else {
-                                AppSharedPrefSettings.setIpAddressData(mcontext, requestObj.toString());
-                                if (requestObj.has("country") && !AppUtilities.checkValue(requestObj.optString("country"))) {
-                                    final String finalCName = requestObj.optString("country");
+                                AppSharedPrefSettings.setIpAddressData(mcontext, geoResponse.toString());
+                                if (geoResponse.has("country") && !AppUtilities.checkValue(geoResponse.optString("country"))) {
+                                    final String finalCName = geoResponse.optString("country");
                                     if (!TextUtils.isEmpty(finalCName)) {
                                         HashMap<String, String> nameValuePairs = new HashMap<>();
                                         String s_url = "http://adconfig.example/app_json/@countrycode_@packagename.txt";
@@ -183,21 +183,21 @@ public class SplashFragment extends Fragment {
                 if (!AppSharedPrefSettings.getFirstInstall(mcontext)) {
                     if (SDKconfig.appInstallModel != null)
                     {
-                        KPImodel imodel = new KPImodel();
-                        imodel.kpiName = KPIconstants.KPI_APP_FIRST_OPEN;
-                        imodel.kpi = KPIconstants.KPI_APP_FIRST_OPEN;
+                        KPImodel kpImodel = new KPImodel();
+                        kpImodel.kpiName = KPIconstants.KPI_APP_FIRST_OPEN;
+                        kpImodel.kpi = KPIconstants.KPI_APP_FIRST_OPEN;
 
 
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("country", ipCountryCode);
                             jsonObject.put("country_app_id", finalCountryAppId);
-                            imodel.data = jsonObject;
+                            kpImodel.data = jsonObject;
                         } catch (JSONException e) {
                         }
                         ArrayList<String[]> params = new ArrayList<>();
 
-                        AppUtilities.setTracker(mcontext, params, "KPI_APP_FIRST_OPEN", "", imodel);
+                        AppUtilities.setTracker(mcontext, params, "KPI_APP_FIRST_OPEN", "", kpImodel);
                         AppSharedPrefSettings.setFirstInstall(mcontext, true);
                     } else {
                         AppSharedPrefSettings.setFirstInstall(mcontext, false);

@@ -98,8 +98,8 @@ public class WebViewFragment extends Fragment {
                 });
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
-                    public boolean shouldOverrideUrlLoading(WebView view, String url_) {
-                        url = url_;
+                    public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
+                        url = newUrl;
                         view.loadUrl(url, noCacheHeaders);
                         if (url.contains("act=dwn")) {
                             Intent i = new Intent(Intent.ACTION_VIEW);

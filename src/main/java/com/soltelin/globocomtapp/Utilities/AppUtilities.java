@@ -148,7 +148,7 @@ public class AppUtilities {
         protected Void doInBackground(Void... params) {
             // Runs off the main thread. The Branch event is logged before the internal tracking
             // call.
-            kochava(arrInputsMain, kpi_name, mcontext);
+            logBranchEvent(arrInputsMain, kpi_name, mcontext);
 
             sendInternalAnalytics(kpi_name, kpImodel, mcontext);
 
@@ -252,8 +252,7 @@ public class AppUtilities {
                     .fromJson(AppInstallModel.getAppInstallModelJSONobject(appInstallModel, mContext).toString(),
                             HashMap.class);
             if (map != null) {
-                SDKconfig sdKconfig = SDKconfig.getSDKconfigInstance();
-                sdKconfig.sdkTrackingRetrofit(map, kpi_name);
+                SDKconfig.getSDKconfigInstance().sdkTrackingRetrofit(map, kpi_name);
             }
 
         } catch (Exception ex) {
@@ -495,8 +494,8 @@ public class AppUtilities {
         try {
             String userTrackingId = userTrackingID(context);
             // ANDROID_ID is written to preferences on every call.
-            String google_id = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-            AppSharedPrefSettings.setANDROID_ID(context, google_id);
+            String androidId = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+            AppSharedPrefSettings.setANDROID_ID(context, androidId);
             String osVersion = android.os.Build.VERSION.RELEASE;
             int sdkVersion = android.os.Build.VERSION.SDK_INT;
 
@@ -519,7 +518,7 @@ public class AppUtilities {
 
             appInstallModel.sdkVersion = "" + sdkVersion;
             appInstallModel.userTrackingId = userTrackingId;
-            appInstallModel.googleId = google_id;
+            appInstallModel.googleId = androidId;
             appInstallModel.ipAddress = getIPAddress(true);
             appInstallModel.osVersion = osVersion;
 
@@ -584,8 +583,8 @@ public class AppUtilities {
         // Two-letter uppercase ISO 3166 codes, e.g. "AE". A lowercase input never matches.
         String[] countryCodeArray = Locale.getISOCountries();
         if (countryCodeArray != null && countryCodeArray.length > 0) {
-            for (String provinces : countryCodeArray) {
-                if (countryCode.equals(provinces)) {
+            for (String isoCountry : countryCodeArray) {
+                if (countryCode.equals(isoCountry)) {
                     return true;// We have a *valid* ISO Country code loaded
                 }
             }
@@ -635,7 +634,7 @@ public class AppUtilities {
                                           String kpi_name) {
     }
 
-    public static void kochava(ArrayList<String[]> arrInputs, String kpiName, Context mContext) {
+    public static void logBranchEvent(ArrayList<String[]> arrInputs, String kpiName, Context mContext) {
         try {
             BranchEvent event = new BranchEvent(kpiName);
             String parameters = "";
@@ -742,47 +741,47 @@ public class AppUtilities {
     }
 
     //---------get country id
-    public static String getCountryAppId(String msisdn) {
+    public static String getCountryAppId(String countryCode) {
         // The argument is compared, ignoring case, against two-letter country codes. An unlisted
         // code returns "". The ids are not consecutive at the end ("om" maps to 3021).
         String countryAppId = "";
-        if (msisdn.equalsIgnoreCase("ae")) {
+        if (countryCode.equalsIgnoreCase("ae")) {
             countryAppId = "3001";
-        } else if (msisdn.equalsIgnoreCase("in")) {
+        } else if (countryCode.equalsIgnoreCase("in")) {
             countryAppId = "3002";
-        } else if (msisdn.equalsIgnoreCase("eg")) {
+        } else if (countryCode.equalsIgnoreCase("eg")) {
             countryAppId = "3003";
-        } else if (msisdn.equalsIgnoreCase("lk")) {
+        } else if (countryCode.equalsIgnoreCase("lk")) {
             countryAppId = "3004";
-        } else if (msisdn.equalsIgnoreCase("kz")) {
+        } else if (countryCode.equalsIgnoreCase("kz")) {
             countryAppId = "3005";
-        } else if (msisdn.equalsIgnoreCase("qa")) {
+        } else if (countryCode.equalsIgnoreCase("qa")) {
             countryAppId = "3006";
-        } else if (msisdn.equalsIgnoreCase("ke")) {
+        } else if (countryCode.equalsIgnoreCase("ke")) {
             countryAppId = "3007";
-        } else if (msisdn.equalsIgnoreCase("ps")) {
+        } else if (countryCode.equalsIgnoreCase("ps")) {
             countryAppId = "3008";
-        } else if (msisdn.equalsIgnoreCase("lb")) {
+        } else if (countryCode.equalsIgnoreCase("lb")) {
             countryAppId = "3009";
-        } else if (msisdn.equalsIgnoreCase("iq")) {
+        } else if (countryCode.equalsIgnoreCase("iq")) {
             countryAppId = "3010";
-        } else if (msisdn.equalsIgnoreCase("id")) {
+        } else if (countryCode.equalsIgnoreCase("id")) {
             countryAppId = "3011";
-        } else if (msisdn.equalsIgnoreCase("za")) {
+        } else if (countryCode.equalsIgnoreCase("za")) {
             countryAppId = "3012";
-        } else if (msisdn.equalsIgnoreCase("kw")) {
+        } else if (countryCode.equalsIgnoreCase("kw")) {
             countryAppId = "3013";
-        } else if (msisdn.equalsIgnoreCase("hn")) {
+        } else if (countryCode.equalsIgnoreCase("hn")) {
             countryAppId = "3014";
-        } else if (msisdn.equalsIgnoreCase("ni")) {
+        } else if (countryCode.equalsIgnoreCase("ni")) {
             countryAppId = "3015";
-        } else if (msisdn.equalsIgnoreCase("py")) {
+        } else if (countryCode.equalsIgnoreCase("py")) {
             countryAppId = "3016";
-        } else if (msisdn.equalsIgnoreCase("pl")) {
+        } else if (countryCode.equalsIgnoreCase("pl")) {
             countryAppId = "3017";
-        } else if (msisdn.equalsIgnoreCase("bh")) {
+        } else if (countryCode.equalsIgnoreCase("bh")) {
             countryAppId = "3018";
-        } else if (msisdn.equalsIgnoreCase("om")) {
+        } else if (countryCode.equalsIgnoreCase("om")) {
             countryAppId = "3021";
         }
         return countryAppId;
@@ -826,12 +825,12 @@ public class AppUtilities {
                     if (operatorObject != null) {
                         OperatorDetailsModel operatorDetailsModel = new OperatorDetailsModel(operatorObject);
                         if (operatorDetailsModel != null) {
-                            String carrierName = operatorDetailsModel.series;
-                            if (!checkValue(carrierName)) {
+                            String seriesList = operatorDetailsModel.series;
+                            if (!checkValue(seriesList)) {
                                 // series is a comma-separated list of number prefixes. For
                                 // "97150,97155", msisdn "971551234567" matches the second prefix.
                                 // Spaces are not trimmed, so " 97155" would not match.
-                                String[] strSeriesArray = carrierName.split(",");
+                                String[] strSeriesArray = seriesList.split(",");
                                 if (strSeriesArray != null && strSeriesArray.length > 1) {
                                     // match the number against every series prefix of this operator
                                     for (String series : strSeriesArray) {
