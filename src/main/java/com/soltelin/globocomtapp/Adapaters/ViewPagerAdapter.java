@@ -59,13 +59,13 @@ public class ViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = layoutInflater.inflate(R.layout.rec_single_item_scroll, container, false);
 
-        final ImageView gameImg = (ImageView) view.findViewById(R.id.game_img);
-        final ImageView playButton = (ImageView) view.findViewById(R.id.playTV);
-        final ImageView favTV = (ImageView) view.findViewById(R.id.favTV);
-        final TextView titleTv = (TextView) view.findViewById(R.id.titleTVs);
-        final TextView subTitleTv = (TextView) view.findViewById(R.id.titleTVsub);
+        final ImageView gameImg = view.findViewById(R.id.game_img);
+        final ImageView playButton = view.findViewById(R.id.playTV);
+        final ImageView favTV = view.findViewById(R.id.favTV);
+        final TextView titleTv = view.findViewById(R.id.titleTVs);
+        final TextView subTitleTv = view.findViewById(R.id.titleTVsub);
         titleTv.setTypeface(t_bold);
-        final TextView descTv = (TextView) view.findViewById(R.id.titleTVdesc);
+        final TextView descTv = view.findViewById(R.id.titleTVdesc);
         descTv.setTypeface(t_light);
         subTitleTv.setTypeface(t_light);
 

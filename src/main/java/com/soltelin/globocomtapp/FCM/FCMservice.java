@@ -146,8 +146,7 @@ public class FCMservice extends FirebaseMessagingService {
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             }
         } catch (Exception e) {
             Crashlytics.logException(e);

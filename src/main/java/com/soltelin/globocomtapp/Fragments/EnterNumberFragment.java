@@ -169,18 +169,18 @@ public class EnterNumberFragment extends Fragment {
 
         initProgressbar();
 
-        phonenoTV = (AppCompatEditText) view.findViewById(R.id.phonenoTV);
+        phonenoTV = view.findViewById(R.id.phonenoTV);
         phonenoTV.setTypeface(AppUtilities.applyTypeFace(mcontext, "fonts/EgonSans-Light.otf"));
 
-        countryCodeTV = (TextView) view.findViewById(R.id.countryCodeTV);
-        submitBTN = (Button) view.findViewById(R.id.submitBTN);
-        submitBTNAds = (Button) view.findViewById(R.id.submitBTNAds);
+        countryCodeTV = view.findViewById(R.id.countryCodeTV);
+        submitBTN = view.findViewById(R.id.submitBTN);
+        submitBTNAds = view.findViewById(R.id.submitBTNAds);
         submitBTNAds.setVisibility(View.GONE);
-        price_TV = (TextView) view.findViewById(R.id.price_TVs);
-        TextView statusTV = (TextView) view.findViewById(R.id.statusTV);
+        price_TV = view.findViewById(R.id.price_TVs);
+        TextView statusTV = view.findViewById(R.id.statusTV);
         statusTV.setTypeface(AppUtilities.applyTypeFace(mcontext, "fonts/EgonSans-Bold.otf"));
-        TextView termsTV = (TextView) view.findViewById(R.id.termsconditionTV);
-        WebView termsWeb = (WebView) view.findViewById(R.id.termsconditionWEB);
+        TextView termsTV = view.findViewById(R.id.termsconditionTV);
+        WebView termsWeb = view.findViewById(R.id.termsconditionWEB);
         if (!AppUtilities.checkValue(termsConditionHtml)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // <-- for api versions 24 and above
                 termsTV.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class EnterNumberFragment extends Fragment {
             }
         }
 
-        TextView otpDetailsTV = (TextView) view.findViewById(R.id.otpdetailsTV);
+        TextView otpDetailsTV = view.findViewById(R.id.otpdetailsTV);
         otpDetailsTV.setTypeface(AppUtilities.applyTypeFace(mcontext, "fonts/EgonSans-Light.otf"));
         submitBTN.setTypeface(AppUtilities.applyTypeFace(mcontext, "fonts/EgonSans-Light.otf"));
         submitBTNAds.setTypeface(AppUtilities.applyTypeFace(mcontext, "fonts/EgonSans-Light.otf"));
@@ -415,7 +415,7 @@ public class EnterNumberFragment extends Fragment {
             }
             if (!TextUtils.isEmpty(countryCode) && !AppUtilities.checkValue(appSkeleton.appThemeTextModel.smsdetails)) {
                 otpDetailsTV.setText(appSkeleton.appThemeTextModel.smsdetails);
-                ImageView img_c = (ImageView) view.findViewById(R.id.img_c);
+                ImageView img_c = view.findViewById(R.id.img_c);
                 countryCodeDial = appSkeleton.operatorCode == null ? "" : appSkeleton.operatorCode;
                 if (!TextUtils.isEmpty(countryCodeDial)) {
                     countryCodeTV.setText("+" + countryCodeDial);
@@ -431,7 +431,7 @@ public class EnterNumberFragment extends Fragment {
             }
         }
 
-        TextView digitsTV = (TextView) view.findViewById(R.id.digitsTV);
+        TextView digitsTV = view.findViewById(R.id.digitsTV);
         digitsTV.setVisibility(View.VISIBLE);
         digitsTV.setText(appSkeleton.mobileLenght - phonenoTV.getText().toString().length() + "/" + appSkeleton.mobileLenght);
         phonenoTV.setFilters(new InputFilter[]{new InputFilter.LengthFilter(appSkeleton.mobileLenght)});
@@ -1111,11 +1111,11 @@ public class EnterNumberFragment extends Fragment {
         try {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mcontext);
             LayoutInflater inflater = getActivity().getLayoutInflater();
-            View convertView = (View) inflater.inflate(R.layout.operator_list, null);
+            View convertView = inflater.inflate(R.layout.operator_list, null);
             alertDialogBuilder.setView(convertView);
-            TextView titleopLTV = (TextView) convertView.findViewById(R.id.titleopLTV);
+            TextView titleopLTV = convertView.findViewById(R.id.titleopLTV);
             titleopLTV.setTypeface(AppUtilities.applyTypeFace(mcontext, "fonts/EgonSans-Bold.otf"));
-            LinearLayout loadOpListLin = (LinearLayout) convertView.findViewById(R.id.loadOpListLin);
+            LinearLayout loadOpListLin = convertView.findViewById(R.id.loadOpListLin);
             loadOpListLin.removeAllViews();
 
 
@@ -1125,7 +1125,7 @@ public class EnterNumberFragment extends Fragment {
                     OperatorDetailsModel operator_model = new OperatorDetailsModel(jsonArray.optJSONObject(i));
                     if (operator_model != null) {
                         View inflate = inflater.inflate(R.layout.operator_list_single, null);
-                        TextView titleopLSingleTV = (TextView) inflate.findViewById(R.id.titleopLSingleTV);
+                        TextView titleopLSingleTV = inflate.findViewById(R.id.titleopLSingleTV);
                         titleopLSingleTV.setTypeface(AppUtilities.applyTypeFace(mcontext, "fonts/EgonSans-Bold.otf"));
                         String titles = operator_model.operator_name;
                         titleopLSingleTV.setText(titles.toUpperCase());
@@ -1148,8 +1148,8 @@ public class EnterNumberFragment extends Fragment {
                 }
             }
             if (BootUpActivity.showAdBtn) {
-                convertView = (View) inflater.inflate(R.layout.operator_list_single, null);
-                TextView tv = (TextView) convertView.findViewById(R.id.titleopLSingleTV);
+                convertView = inflater.inflate(R.layout.operator_list_single, null);
+                TextView tv = convertView.findViewById(R.id.titleopLSingleTV);
                 tv.setTypeface(AppUtilities.applyTypeFace(mcontext, "fonts/EgonSans-Light.otf"));
                 tv.setText("Watch Video (limited access)");
                 tv.setTag(10);
@@ -1435,11 +1435,11 @@ public class EnterNumberFragment extends Fragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            View convertView = (View) getActivity().getLayoutInflater()
+            View convertView = getActivity().getLayoutInflater()
                     .inflate(R.layout.fragment_my_dialog, new LinearLayout(getActivity()), false);
-            TextView selectCountryTV = (TextView) convertView.findViewById(R.id.selectCountryTV);
+            TextView selectCountryTV = convertView.findViewById(R.id.selectCountryTV);
             selectCountryTV.setTypeface(AppUtilities.applyTypeFace(getActivity(), "fonts/EgonSans-Bold.otf"));
-            ListView listview = (ListView) convertView.findViewById(R.id.countryListview);
+            ListView listview = convertView.findViewById(R.id.countryListview);
             CountryListViewAdapter adapter = new CountryListViewAdapter(getActivity(), AppUtilities.getCountryCodeModelArrayByName(appSkeleton));
             listview.setAdapter(adapter);
             Dialog dialog = new Dialog(getActivity());
@@ -1489,7 +1489,7 @@ public class EnterNumberFragment extends Fragment {
 
     private void loadImageInHSV(View view) {
         try {
-            sliderRecyclerView = (RecyclerView) view.findViewById(R.id.rec_sliderRC);
+            sliderRecyclerView = view.findViewById(R.id.rec_sliderRC);
             if (AppUtilities.showImageBelow()) {
                 JSONArray jsonArray = AppUtilities.getStaticGameList(mcontext);
                 if (jsonArray != null && jsonArray.length() > 0) {

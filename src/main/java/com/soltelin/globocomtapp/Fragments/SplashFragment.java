@@ -31,7 +31,6 @@ import com.soltelin.globocomtapp.Volley.RetrofitRxJavaResponseInterface;
 import com.soltelin.globocomtapp.Volley.SDKconfig;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,8 +63,7 @@ public class SplashFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_splash,container,false);
-        return view;
+        return inflater.inflate(R.layout.activity_splash,container,false);
     }
 
     @Override
@@ -86,7 +84,7 @@ public class SplashFragment extends Fragment {
 
         if (!AppUtilities.isNetworkAvailable(mcontext)) {
             progressbar_loading.setVisibility(View.GONE);
-            if (Boolean.valueOf(BootUpActivity.isAppInForeground))
+            if (BootUpActivity.isAppInForeground)
                 AlertMsgClose("No internet!", "Please check your internet connection and try again!", mcontext);
 
         }else {
@@ -102,7 +100,6 @@ public class SplashFragment extends Fragment {
                                 if (geoResponse.has("country") && !AppUtilities.checkValue(geoResponse.optString("country"))) {
                                     final String finalCName = geoResponse.optString("country");
                                     if (!TextUtils.isEmpty(finalCName)) {
-                                        HashMap<String, String> nameValuePairs = new HashMap<>();
                                         String s_url = "http://adconfig.example/app_json/@countrycode_@packagename.txt";
                                         String url = s_url.replace("@countrycode", finalCName.toLowerCase()).replace("@packagename", mcontext.getPackageName().toLowerCase());
                                         SDKconfig.getSDKconfigInstance().fetchJsonObjectDatabyUrlStringRetrofit(url, new RetrofitRxJavaResponseInterface() {
@@ -176,7 +173,7 @@ public class SplashFragment extends Fragment {
             AppSharedPrefSettings.setCountryCode(mcontext, ipCountryCode);
             SDKconfig.initAppModel(finalCountryAppId, ipCountryCode);
             if (!AppUtilities.isNetworkAvailable(mcontext)) {
-                if (Boolean.valueOf(BootUpActivity.isAppInForeground))
+                if (BootUpActivity.isAppInForeground)
                 AlertMsgClose("No internet!", "Please check your internet connection and try again!", mcontext);
             } else {
                 /* Track  "KPI_APP_FIRST_OPEN" */
@@ -208,7 +205,7 @@ public class SplashFragment extends Fragment {
 
         } else {
             progressbar_loading.setVisibility(View.GONE);
-            if (Boolean.valueOf(BootUpActivity.isAppInForeground))
+            if (BootUpActivity.isAppInForeground)
             AlertMsgClose("Oops!", "Something went wrong, please try again!", mcontext);
         }
 
@@ -223,13 +220,13 @@ public class SplashFragment extends Fragment {
                     .setCancelable(false)
                     .setNeutralButton("Close", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            (getActivity()).finishAffinity();
+                            getActivity().finishAffinity();
                         }
                     });
             AlertDialog alert = builder.create();
             alert.setTitle(title);
 
-            if (Boolean.valueOf(BootUpActivity.isAppInForeground))
+            if (BootUpActivity.isAppInForeground)
             alert.show();
         } catch (Exception e) {
         }
@@ -262,7 +259,7 @@ public class SplashFragment extends Fragment {
 
             if (appData == null || AppUtilities.checkValue(appData.appId)) {
                 Logger.logError(className, "loadAppData", "Appdata received failed: " + AppSharedPrefSettings.getTrackingUuid(mcontext) + "");
-                if (Boolean.valueOf(BootUpActivity.isAppInForeground))
+                if (BootUpActivity.isAppInForeground)
                 AlertMsgClose("Oops!", "App initialization failed. Try to re-open the app!", mcontext);
             } else {
                 if (appData.isSubscribed) {
@@ -275,7 +272,7 @@ public class SplashFragment extends Fragment {
                     ((BootUpActivity)mcontext).loadappfurther(appData.countryCode,"","");
                 } else {
                     Logger.logError(className, "loadAppData", "Subscription disabled " + jsonObj);
-                    if (Boolean.valueOf(BootUpActivity.isAppInForeground))
+                    if (BootUpActivity.isAppInForeground)
                     AlertMsgClose("Subscription error!", "This app is disabled in your country!", mcontext);
                 }
             }

@@ -77,7 +77,7 @@ public class WebViewFragment extends Fragment {
             } else {
 
                 url=url.replace("@msisdn",msisdn);
-                webView = (WebView) view.findViewById(R.id.webView);
+                webView = view.findViewById(R.id.webView);
                 webView.loadUrl(url);
 
                 WebSettings settings = webView.getSettings();

@@ -336,8 +336,7 @@ public class AppUtilities {
         String[] otpSplitArray = body.split("\\D+");
         if (otpSplitArray.length != 0) {
             for (String otpLoop1 : otpSplitArray) {
-                boolean flag1 = otpLoop1.matches(pattern);
-                if (flag1 && otpLoop1.length() == otpLength && !hLROtp.equalsIgnoreCase(otpLoop1)) {
+                if (otpLoop1.matches(pattern) && otpLoop1.length() == otpLength && !hLROtp.equalsIgnoreCase(otpLoop1)) {
                     otpNew = otpLoop1;
                     break;
                 }
@@ -433,18 +432,15 @@ public class AppUtilities {
 
     public static boolean isSmsAvailable(String sms_messsage_time, int minuteOther) {
         boolean isSmsFlag = false;
-        Date date = null;
         try {
             long timeStamp = Long.parseLong(sms_messsage_time);
             Date messageTime = new Date(timeStamp);
             Date serverTime = new Date();
-            date = messageTime;
             // The absolute difference is used, so a timestamp in the future counts too. With
             // minuteOther = 5 the window is 300000 ms: a message 4 minutes away gives true, one 6
             // minutes away gives false. A non-numeric time string gives false.
-            long diff = Math.abs(serverTime.getTime() - date.getTime());
-            long minute = minuteOther;
-            if (diff < TimeUnit.MINUTES.toMillis(minute))
+            long diff = Math.abs(serverTime.getTime() - messageTime.getTime());
+            if (diff < TimeUnit.MINUTES.toMillis(minuteOther))
                 isSmsFlag = true;
             else
                 isSmsFlag = false;
