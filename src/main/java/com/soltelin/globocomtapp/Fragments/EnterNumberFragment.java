@@ -433,8 +433,8 @@ public class EnterNumberFragment extends Fragment {
 
         TextView digitsTV = view.findViewById(R.id.digitsTV);
         digitsTV.setVisibility(View.VISIBLE);
-        digitsTV.setText(appSkeleton.mobileLenght - phonenoTV.getText().toString().length() + "/" + appSkeleton.mobileLenght);
-        phonenoTV.setFilters(new InputFilter[]{new InputFilter.LengthFilter(appSkeleton.mobileLenght)});
+        digitsTV.setText(appSkeleton.mobileLength - phonenoTV.getText().toString().length() + "/" + appSkeleton.mobileLength);
+        phonenoTV.setFilters(new InputFilter[]{new InputFilter.LengthFilter(appSkeleton.mobileLength)});
         phonenoTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -455,7 +455,7 @@ public class EnterNumberFragment extends Fragment {
 
                 public void afterTextChanged(Editable s) {
                     String num = s.toString();
-                    int length = appSkeleton.mobileLenght;
+                    int length = appSkeleton.mobileLength;
                     final int[] len = {length};
                     phonenoTV.setError(null);
                     if (num.startsWith("00")) {
@@ -475,7 +475,7 @@ public class EnterNumberFragment extends Fragment {
                         len[0] = len[0] + 1;
                     } else {
                         digitsTV.setVisibility(View.VISIBLE);
-                        len[0] = appSkeleton.mobileLenght;
+                        len[0] = appSkeleton.mobileLength;
                     }
 
                     phonenoTV.setFilters(new InputFilter[]{new InputFilter.LengthFilter(len[0])});
@@ -501,7 +501,7 @@ public class EnterNumberFragment extends Fragment {
             });
         } else {
             digitsTV.setVisibility(View.GONE);
-            phonenoTV.setFilters(new InputFilter[]{new InputFilter.LengthFilter(appSkeleton.mobileLenght + 1)});
+            phonenoTV.setFilters(new InputFilter[]{new InputFilter.LengthFilter(appSkeleton.mobileLength + 1)});
         }
     }
 

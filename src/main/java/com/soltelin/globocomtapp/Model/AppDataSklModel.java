@@ -3,8 +3,9 @@ package com.soltelin.globocomtapp.Model;
 import org.json.JSONObject;
 
 /**
- * The app's country configuration, read from the country config JSON (keys are the field names).
- * The country code is the one the config was looked up for.
+ * The app's country configuration, read from the country config JSON (keys are the field names,
+ * except mobileLength, which the config spells "mobileLenght"). The country code is the one the
+ * config was looked up for.
  */
 public class AppDataSklModel {
 
@@ -19,7 +20,7 @@ public class AppDataSklModel {
     public String partner;
     public String extraThree;
     public String extraFive;
-    public int mobileLenght;
+    public int mobileLength;
     public String operatorCode;
     public AppThemeTextModel appThemeTextModel;
 
@@ -35,7 +36,7 @@ public class AppDataSklModel {
         partner = jsonObject.optString("partner");
         extraThree = jsonObject.optString("extraThree");
         extraFive = jsonObject.optString("extraFive");
-        mobileLenght = jsonObject.optInt("mobileLenght");
+        mobileLength = jsonObject.optInt("mobileLenght");
         operatorCode = jsonObject.optString("operatorCode");
         JSONObject theme = jsonObject.optJSONObject("appThemeTextModel");
         if (theme != null)

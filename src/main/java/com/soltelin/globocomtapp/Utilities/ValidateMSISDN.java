@@ -9,7 +9,7 @@ public class ValidateMSISDN {
 
     /**
      * Strips the prefixes the number field accepts ("0" + dial code, dial code + "0", dial code,
-     * "0"); the rest must be appData.mobileLenght digits. Returns the dial code and those digits,
+     * "0"); the rest must be appData.mobileLength digits. Returns the dial code and those digits,
      * e.g. "971501234567", or "" for an invalid number.
      */
     public String isNumberValid(String number, String countryCodeDial, AppDataSklModel appData) {
@@ -24,7 +24,7 @@ public class ValidateMSISDN {
         } else if (rest.startsWith("0")) {
             rest = rest.substring(1);
         }
-        if (appData != null && rest.length() == appData.mobileLenght && rest.matches("[0-9]+"))
+        if (appData != null && rest.length() == appData.mobileLength && rest.matches("[0-9]+"))
             return dial + rest;
         return "";
     }
