@@ -748,6 +748,20 @@ public class GamePageFragment extends Fragment {
     }
 
     /**
+     * The static WebView and dialog hold this activity; they are let go with the view, unless a
+     * newer page has already taken them over. The unsubscribe restart has let the WebView go.
+     */
+    @Override
+    public void onDestroyView() {
+        if (webView == null || webView == getView().findViewById(R.id.webView)) {
+            stopProgress();
+            webView = null;
+            mProgressDialog = null;
+        }
+        super.onDestroyView();
+    }
+
+    /**
      * The positive button is labelled cancel; the negative one unsubscribes. The dialog cannot be
      * dismissed any other way. Nothing is shown while the app is in the background.
      */

@@ -174,6 +174,20 @@ public class WebViewFragment extends Fragment {
         }
     }
 
+    /**
+     * The static WebView and dialog hold this activity; they are let go with the view, unless a
+     * newer page has already taken them over.
+     */
+    @Override
+    public void onDestroyView() {
+        if (webView == getView().findViewById(R.id.webView)) {
+            stopProgress();
+            webView = null;
+            mProgressDialog = null;
+        }
+        super.onDestroyView();
+    }
+
     public void initProgressbar() {
         mProgressDialog = new ProgressDialog(mcontext);
         mProgressDialog.setIndeterminate(false);
